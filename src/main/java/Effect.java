@@ -23,7 +23,7 @@ public final class Effect extends Sprite
 		this.posY = posY;
 		this.type = type;
 		this.world = world;
-		active = true;
+		alive = true;
 		animFrame = 0;
 		this.ownerIndex = ownerIndex;
 		switch(type)
@@ -65,7 +65,7 @@ public final class Effect extends Sprite
 		hp--;
 		if(hp <= 0)
 		{
-			active = false;
+			alive = false;
 			if(type == 3)
 			{
 				SpritePart part;

@@ -263,12 +263,12 @@ public final class Enemy extends Sprite
     }
     else if (touchesPlayer())
     {
-      // Same armor reduction as in touchesPlayer: damage 30 against armor 10 removes 20, and
-      // against armor 40 it removes nothing.
-      int i = this.damage - this.world.player.armor;
+      // Damage less armor: damage 30 against armor 10 removes 20, and against armor 40 it removes
+      // nothing.
+      int i = this.cooldown - this.world.player.armor;
       if (i <= 0) i = 0;
 
-      this.world.player.health -= i;
+      this.world.player.hp -= i;
       this.alive = false;
     }
 
@@ -313,11 +313,6 @@ public final class Enemy extends Sprite
       if ((this.posX + this.width > this.world.player.posX) && (this.posX < this.world.player.posX + this.world.player.width))
       {
         flag = true;
-        // Lowers health by damage minus armor, or not at all when armor covers the damage.
-        int i = this.world.player.armor - this.damage;
-        if (i >= 0) i = 0;
-
-        this.world.player.health += i;
       }
     }
     return flag;
@@ -340,10 +335,10 @@ public final class Enemy extends Sprite
         if ((this.posX + this.width > localMonster.posX) && (this.posX < localMonster.posX + localMonster.width))
         {
           flag = true;
-          int j = localMonster.armor - this.world.player.damage;
+          int j = localMonster.armor - this.world.player.cooldown;
           if (j >= 0) j = 0;
 
-          localMonster.health += j;
+          localMonster.hp += j;
         }
       }
     }

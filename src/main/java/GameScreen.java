@@ -110,7 +110,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 
                                     Sprite obj1 = (Monster) game.enemies.elementAt(j);
 
-                                    if (obj.worldX == obj1.worldX && obj.worldY == obj1.worldY) {
+                                    if (obj.posX == obj1.posX && obj.posY == obj1.posY) {
 
                                         game.enemies.removeElementAt(j);
                                         break;
@@ -130,7 +130,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 
                                     Sprite obj1 = (SpritePart) game.buildings.elementAt(j);
 
-                                    if (obj.worldX == obj1.worldX && obj.worldY == obj1.worldY) {
+                                    if (obj.posX == obj1.posX && obj.posY == obj1.posY) {
 
                                         game.buildings.removeElementAt(j);
                                         break;
@@ -389,8 +389,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 Sprite modifiedSprite1 = (SpritePart) buildings.elementAt(i - 1);
                 
                 if (modifiedSprite.data.group == 0) {
-                    if (game.player.worldY + game.player.height <= modifiedSprite.worldY + modifiedSprite.height &&
-                        game.player.worldY + game.player.height > modifiedSprite1.worldY + modifiedSprite1.height) {
+                    if (game.player.posY + game.player.height <= modifiedSprite.posY + modifiedSprite.height &&
+                        game.player.posY + game.player.height > modifiedSprite1.posY + modifiedSprite1.height) {
                         depthFrontEnemy[0] = true;
                         enemyDepthIndex[0] = i;
                         break;
@@ -411,7 +411,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
                  
                     if (modifiedSprite2.data.group == 0) {
                         
-                        if (modifiedSprite.worldY + modifiedSprite.height <= modifiedSprite1.worldY + modifiedSprite1.height) {
+                        if (modifiedSprite.posY + modifiedSprite.height <= modifiedSprite1.posY + modifiedSprite1.height) {
                             depthFrontEnemy[i + 1] = true;
                             enemyDepthIndex[i + 1] = j;
                             break;
@@ -463,7 +463,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 
             // currentStage cycles 0..4 here as the frame index into 38 px wide frames of
             // defendImage; it is the same field the title menu uses for its selection.
-            if(game.player.firing == 1)
+            if(game.player.reloading == 1)
              {
                game.currentStage = ++game.currentStage % 5;
                graphics.setClip(game.player.screenX -5, game.player.screenY,38, 38);
@@ -479,15 +479,15 @@ public final class GameScreen extends FullCanvas implements Runnable{
              DirectGraphics dgraphics = DirectUtils.getDirectGraphics(graphics);
               dgraphics.drawImage(game.healthBar, 74, 9, 0, DirectGraphics.FLIP_HORIZONTAL);
             graphics.setColor(0xFF0000);
-            graphics.fillRect(24, 12, game.player.health / 2, 5);
+            graphics.fillRect(24, 12, game.player.hp / 2, 5);
 
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             
             if (game.player.ammo > 0)
                 graphics.drawString("M=" + Integer.toString(game.player.ammo), this.getWidth() - 30, 12, Graphics.TOP | Graphics.LEFT);
                 
-            if (game.player.firing == 1)
-                graphics.drawString("T=" + Integer.toString(game.player.timeLeft), this.getWidth() - 30, 24, Graphics.TOP | Graphics.LEFT);
+            if (game.player.reloading == 1)
+                graphics.drawString("T=" + Integer.toString(game.player.reloadTimer), this.getWidth() - 30, 24, Graphics.TOP | Graphics.LEFT);
 
         }
         
@@ -645,8 +645,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 switch (game.currentStage) {
                     
                     case 0: {
-                        restart();
                         game.mapType = 0;
+                        restart();
                         game.isShooting = false;
                         break;
                     }
@@ -816,7 +816,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
               // keysPressed to keysHeld, so from the second test on only keys still held are seen.
               if((GameScreen.pollKeys() & 1) != 0) {
             
-                    switch (game.player.weaponType) {
+                    switch (game.player.direction) {
                         case 0: game.player.pose = 3; break;
                         case 1: game.player.pose = 1; break;
                         case 2: game.player.pose = 4; break;
@@ -825,23 +825,23 @@ public final class GameScreen extends FullCanvas implements Runnable{
                     game.player.moveDir = 1;
 
                                if (game.canMovePlayer(game.player)) {
-                                   // restartY keeps the smallest worldY reached, which bounds how
+                                   // restartY keeps the smallest posY reached, which bounds how
                                    // far moving down may go.
-                                   if (game.restartY > game.player.worldY)
-                     game.restartY = game.player.worldY;
+                                   if (game.restartY > game.player.posY)
+                     game.restartY = game.player.posY;
 
                     // While cameraY > 0 the camera scrolls and the player keeps its screen spot;
-                    // at the top the player moves on screen until worldY reaches 0.
+                    // at the top the player moves on screen until posY reaches 0.
                     if (GameWorld.cameraY > 0) {
                         GameWorld.cameraY -= 8;
-                        game.player.worldY -= 8;
+                        game.player.posY -= 8;
                     }
-                    else if (game.player.worldY > 0) {
+                    else if (game.player.posY > 0) {
                         GameWorld.cameraY = 0;
-                        game.player.worldY -= 8;
+                        game.player.posY -= 8;
                         game.player.screenY -= 8;
                     } else {
-                        game.player.worldY = 0;
+                        game.player.posY = 0;
                         game.player.screenY = 0;
                     }
                 }
@@ -849,7 +849,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
             else if((GameScreen.pollKeys() & 4) != 0) {
 
          
-                    switch (game.player.weaponType) {
+                    switch (game.player.direction) {
                         case 0: game.player.pose = 3; break;
                         case 1: game.player.pose = 2; break;
                         case 2: game.player.pose = 4; break;
@@ -858,30 +858,30 @@ public final class GameScreen extends FullCanvas implements Runnable{
 
                 if (game.canMovePlayer(game.player)) {
                    
-                    // Moving down is allowed only while worldY stays under restartY + 96, so the
+                    // Moving down is allowed only while posY stays under restartY + 96, so the
                     // player can drop back at most 96 px (twelve 8 px steps) below the highest
                     // point reached.
-                    if (game.restartY + 96 > game.player.worldY) {
+                    if (game.restartY + 96 > game.player.posY) {
                         // The player walks on screen down to cameraOffsetY, then the camera
                         // scrolls until the map bottom; past that the player is put back at spawnY
                         // with the camera cameraOffsetY above.
                         if (game.player.screenY < GameWorld.cameraOffsetY) {
-                            game.player.worldY += 8;
+                            game.player.posY += 8;
                             game.player.screenY += 8;
                         } else if (GameWorld.cameraY < GameWorld.mapHeight - GameWorld.viewHeight) {
                             game.player.screenY = GameWorld.cameraOffsetY;
                             GameWorld.cameraY += 8;
-                            game.player.worldY += 8;
+                            game.player.posY += 8;
                         } else {
-                            game.player.worldY = GameWorld.spawnY;
-                            GameWorld.cameraY = game.player.worldY - GameWorld.cameraOffsetY;
+                            game.player.posY = GameWorld.spawnY;
+                            GameWorld.cameraY = game.player.posY - GameWorld.cameraOffsetY;
                         }
                     }
                 }
             }
             else if((GameScreen.pollKeys() & 2) != 0) {
                       
-                        switch (game.player.weaponType) {
+                        switch (game.player.direction) {
                             case 0: game.player.pose = 3; break;
                             case 1: game.player.pose = 1; break;
                             case 2: game.player.pose = 4; break;
@@ -890,26 +890,26 @@ public final class GameScreen extends FullCanvas implements Runnable{
                      if (game.canMovePlayer(game.player)) {
 
                     if (game.player.screenX > GameWorld.cameraOffsetX) {
-                        game.player.worldX -= 8;
+                        game.player.posX -= 8;
                         game.player.screenX -= 8;
                         GameWorld.cameraX = GameWorld.mapWidth - GameWorld.viewWidth;
                     } else if (GameWorld.cameraX > 0) {
                         game.player.screenX = GameWorld.cameraOffsetX;
                         GameWorld.cameraX -= 8;
-                        game.player.worldX -= 8;
-                    } else if (game.player.worldX > 0) {
+                        game.player.posX -= 8;
+                    } else if (game.player.posX > 0) {
                         GameWorld.cameraX = 0;
-                        game.player.worldX -= 8;
+                        game.player.posX -= 8;
                         game.player.screenX -= 8;
                     } else {
-                        game.player.worldX = 0;
+                        game.player.posX = 0;
                         game.player.screenX = 0;
                     }
                 }
             }
             else if((GameScreen.pollKeys() & 8) != 0) {
             
-                       switch (game.player.weaponType) {
+                       switch (game.player.direction) {
                            case 0: game.player.pose = 3; break;
                            case 1: game.player.pose = 1; break;
                            case 2: game.player.pose = 4; break;
@@ -922,19 +922,19 @@ public final class GameScreen extends FullCanvas implements Runnable{
                     // The player walks on screen to cameraOffsetX, the camera scrolls to mapWidth
                     // - viewWidth, then the player walks on and is held at mapWidth - width.
                     if (game.player.screenX < GameWorld.cameraOffsetX) {
-                        game.player.worldX += 8;
+                        game.player.posX += 8;
                         game.player.screenX += 8;
                     } else if (GameWorld.cameraX < GameWorld.mapWidth - GameWorld.viewWidth) {
                         game.player.screenX = GameWorld.cameraOffsetX;
                         GameWorld.cameraX += 8;
-                        game.player.worldX += 8;
+                        game.player.posX += 8;
                     } else 
-                        if (game.player.worldX + game.player.width < GameWorld.mapWidth) {
+                        if (game.player.posX + game.player.width < GameWorld.mapWidth) {
                         GameWorld.cameraX = GameWorld.mapWidth - GameWorld.viewWidth;
-                        game.player.worldX += 8;
+                        game.player.posX += 8;
                         game.player.screenX += 8;
                     } else {
-                        game.player.worldX = GameWorld.mapWidth - game.player.width;
+                        game.player.posX = GameWorld.mapWidth - game.player.width;
                         game.player.screenX = GameWorld.viewWidth - game.player.width;
                     }
                 }
@@ -953,7 +953,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
                         System.out.println("fire");
                         
                         // A held fire key likewise toggles aiming on every frame.
-                        game.player.aiming =!game.player.aiming;
+                        game.player.attacking =!game.player.attacking;
                     }
                 }
             else if ((GameScreen.pollKeys() & 0x40) != 0|| (GameScreen.pollKeys() & 0x80) != 0) {
@@ -1060,7 +1060,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 		handleOptionsInput();
 	}
     
-    public final void keyPressee(int keyCode) {
+    public final void keyPressed(int keyCode) {
 		// Digit and soft keys set both the pressed and held bits. Digits 2, 4, 6, 8 and 5 also set
 		// up, left, right, down and fire, so the keypad doubles as a direction pad. 48..57 and 35
 		// are the MIDP codes for digits 0..9 and '#'.
@@ -1164,7 +1164,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 		}
 	}
 	
-	public final void keyReleasee(int keyCode) {
+	public final void keyReleased(int keyCode) {
 		// Release clears only the held bit; the pressed bit stays until a handler takes or polls
 		// it, so a short tap is still seen once.
 		switch (keyCode) {

@@ -68,6 +68,7 @@ public final class GameWorld{
     public Image[] menuLogos = new Image[4];
     public Image[] menuIcons = new Image[13];
     public Image[] resultImages = new Image[3];
+    public Image healthBar;
     
     public Random random =new Random();
 
@@ -145,6 +146,7 @@ public final class GameWorld{
             menuIcons[8]=Image.createImage("/exit.png");
             menuIcons[9]=Image.createImage("/frame.png");
     		menuIcons[10]=Image.createImage("/manicon.png");
+    		healthBar=Image.createImage("/healthbar.png");
     		menuIcons[11]=Image.createImage("/s.png");
     		resultImages[0]=Image.createImage("/game.png");    
     		resultImages[1]=Image.createImage("/win.png");
@@ -264,8 +266,8 @@ public final class GameWorld{
             }
             // Places the camera so the player appears 80 px from the left and 156 px from the top
             // of the 176x208 view.
-            cameraX = player.x - cameraOffsetX;
-            cameraY = player.y - cameraOffsetY;
+            cameraX = player.posX - cameraOffsetX;
+            cameraY = player.posY - cameraOffsetY;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -282,7 +284,7 @@ public final class GameWorld{
     	    	// Uses the same one-cell shift as stampBlockCollision, so it clears exactly the
     	    	// cells that the building's mask set. Kinds 22 and 23 clear only their top 48 px,
     	    	// which is 6 rows; the rest of their footprint stays blocking.
-    	    	collisionGrid[building.y / 8 + 1 + row][building.x / 8 + 1 + col] = 0;
+    	    	collisionGrid[building.posY / 8 + 1 + row][building.posX / 8 + 1 + col] = 0;
     	    } 
         }
     	
@@ -316,9 +318,9 @@ public final class GameWorld{
             enemyHit = (Monster) visibleEnemies.elementAt(i);
             // Only enemies with state 3 or higher can block. The first overlapping one wins, and
             // its index is kept for the direction test below.
-            if (enemyHit.state >= 3 && player.x + player.width>
-                    enemyHit.x && player.x < enemyHit.x + enemyHit.width &&
-                    player.y + player.height > enemyHit.y && player.y < enemyHit.y + enemyHit.height) {
+            if (enemyHit.pose >= 3 && player.posX + player.width>
+                    enemyHit.posX && player.posX < enemyHit.posX + enemyHit.width &&
+                    player.posY + player.height > enemyHit.posY && player.posY < enemyHit.posY + enemyHit.height) {
                 ind = i;
                 isCollision = true;
                 break;
@@ -331,19 +333,19 @@ public final class GameWorld{
             enemyHit = (Monster) visibleEnemies.elementAt(ind);
             switch (moveDirection) {
                 case 1: //上
-                    if (player.y > enemyHit.y + enemyHit.height ||player.y-8 < enemyHit.y)
+                    if (player.posY > enemyHit.posY + enemyHit.height ||player.posY-8 < enemyHit.posY)
                         return false;
                     break;
                 case 2: //下
-                    if (player.y + 8 > enemyHit.y + enemyHit.height)
+                    if (player.posY + 8 > enemyHit.posY + enemyHit.height)
                         return false;
                     break;
                 case 3: //左
-                    if (player.x-8 > enemyHit.x + enemyHit.width || player.x + player.width-8 < enemyHit.x)
+                    if (player.posX-8 > enemyHit.posX + enemyHit.width || player.posX + player.width-8 < enemyHit.posX)
                         return false;
                     break;
                 case 4: //右
-                    if (player.x + player.width+8 < enemyHit.x ||player.x+8 > enemyHit.x + enemyHit.width)
+                    if (player.posX + player.width+8 < enemyHit.posX ||player.posX+8 > enemyHit.posX + enemyHit.width)
                         return false;
                     break;
             }
@@ -357,8 +359,8 @@ public final class GameWorld{
         int ind = 0;
         for (int i = 0; i < visibleEnemies.size(); i++) {
             enemyHit = (Monster) visibleEnemies.elementAt(i);
-            if (enemyHit.state >= 3 && enemy.x + enemy.width> enemyHit.x &&enemy.x < enemyHit.x + enemyHit.width &&
-                    enemy.y +enemy.height > enemyHit.y && enemy.y < enemyHit.y + enemyHit.height) {
+            if (enemyHit.pose >= 3 && enemy.posX + enemy.width> enemyHit.posX &&enemy.posX < enemyHit.posX + enemyHit.width &&
+                    enemy.posY +enemy.height > enemyHit.posY && enemy.posY < enemyHit.posY + enemyHit.height) {
                 ind = i;
                 isCollision = true;
                 break;
@@ -368,19 +370,19 @@ public final class GameWorld{
             enemyHit = (Monster) visibleEnemies.elementAt(ind);
             switch (moveDirection) {
                 case 1: //上
-                    if (enemy.y > enemyHit.y + enemyHit.height)
+                    if (enemy.posY > enemyHit.posY + enemyHit.height)
                         return false;
                     break;
                 case 2: //下
-                    if (enemy.y + 8 > enemyHit.y + enemyHit.height)
+                    if (enemy.posY + 8 > enemyHit.posY + enemyHit.height)
                         return false;
                     break;
                 case 3: //左
-                    if (enemy.x-8 > enemyHit.x + enemyHit.width || enemy.x + enemy.width-8 < enemyHit.x)
+                    if (enemy.posX-8 > enemyHit.posX + enemyHit.width || enemy.posX + enemy.width-8 < enemyHit.posX)
                         return false;
                     break;
                 case 4: //右
-                    if (enemy.x + enemy.width+8 < enemyHit.x ||enemy.x+8 > enemyHit.x + enemyHit.width)
+                    if (enemy.posX + enemy.width+8 < enemyHit.posX ||enemy.posX+8 > enemyHit.posX + enemyHit.width)
                         return false;
                     break;
             }
@@ -391,12 +393,12 @@ public final class GameWorld{
 // ========================================================================== 判断人物是否能移动
 
     public final boolean canMovePlayer(Turret player) {
-        int dir = player.direction;
-        int x = player.x;
+        int dir = player.moveDir;
+        int x = player.posX;
         // Probes use the feet rather than the whole sprite. y becomes the bottom edge minus 16 and
         // is clamped so it never goes below 0. For example, y=100 and height=36 give 136-16=120,
         // so moving up tests row 15 and moving down tests row (120+24)/8=18.
-        int y = player.y + player.height;
+        int y = player.posY + player.height;
         y = y - 16 > 0 ? y :16;
         y=y-16;
         
@@ -426,12 +428,12 @@ public final class GameWorld{
     }
 
     public final boolean canMoveEnemy(Monster enemy) {
-        int dir = enemy.direction;
-        int x = enemy.x;
+        int dir = enemy.move;
+        int x = enemy.posX;
         // Enemies use a fixed foot line 36 px below their top, whatever their height. Each edge is
         // probed every 8 px, with 4 cells across for up and down and 5 cells down a side for left
         // and right.
-        int y = (enemy.y + 36);
+        int y = (enemy.posY + 36);
 
         switch (dir) {
             case 1:
@@ -924,10 +926,10 @@ public final class GameWorld{
 
         for (i = 0; i < buildings.size(); i++) {
             oi = (SpritePart) buildings.elementAt(i);
-            if (oi.x + oi.width >= cameraX &&
-                oi.x <= cameraX + viewWidth &&
-                oi.y + oi.height >= cameraY &&
-                oi.y <= cameraY + viewHeight) {
+            if (oi.posX + oi.width >= cameraX &&
+                oi.posX <= cameraX + viewWidth &&
+                oi.posY + oi.height >= cameraY &&
+                oi.posY <= cameraY + viewHeight) {
            	   // Kinds 1..5 and 27..31 are collected as solids, and all other buildings as
            	   // background. The bounds are inclusive, so an object exactly touching the view edge
            	   // still counts.
@@ -940,9 +942,9 @@ public final class GameWorld{
 
         for (i = 0; i < enemies.size(); i++) {
             ee = (Monster) enemies.elementAt(i);
-            if (ee.x + ee.width >= cameraX && ee.x <= cameraX + viewWidth &&
-                ee.y + ee.height >= cameraY &&
-                ee.y <= cameraY + viewHeight) {
+            if (ee.posX + ee.width >= cameraX && ee.posX <= cameraX + viewWidth &&
+                ee.posY + ee.height >= cameraY &&
+                ee.posY <= cameraY + viewHeight) {
                 visibleEnemies.addElement(ee);        //将可能被显示到屏幕上的敌兵记录下来
             }
         }

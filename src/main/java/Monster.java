@@ -37,13 +37,13 @@ public final class Monster extends Sprite
 		screenY = posY - GameWorld.cameraY;
 		animCounter = 0;
 		hp = GameWorld.getTypeRange(type);
-		bonus = GameWorld.getTypeBonus(type);
+		armor = GameWorld.getTypeBonus(type);
 		cooldown = GameWorld.getTypeCooldown(type);
 		delay = GameWorld.getTypeDamage(type);
-		attackWidth = GameWorld.getTypeWidth(type);
+		speed = GameWorld.getTypeWidth(type);
 		step = GameWorld.getTypeStep(type);
 		ready = true;
-		active = true;
+		alive = true;
 		targetX = 0;
 		targetY = 0;
 		switch(type)
@@ -379,7 +379,7 @@ public final class Monster extends Sprite
 									break;
 							}
 						}
-						// Projectile size depends on type and mode. cooldown and attackWidth are
+						// Projectile size depends on type and mode. cooldown and speed are
 						// copied before setup.
 						if(mode == 3)
 						{
@@ -387,25 +387,25 @@ public final class Monster extends Sprite
 							{
 								case 1:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 6, 6, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 2:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 20, 20, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 3:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 4:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
@@ -417,25 +417,25 @@ public final class Monster extends Sprite
 							{
 								case 1:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 6, 6, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 2:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 10, 34, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 3:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 4:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX + 5, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
@@ -446,25 +446,25 @@ public final class Monster extends Sprite
 							{
 								case 1:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 6, 6, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 2:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 20, 20, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 3:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 4:
 									projectile.cooldown = cooldown;
-									projectile.attackWidth = attackWidth;
+									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
@@ -570,7 +570,7 @@ public final class Monster extends Sprite
 						if((shot = world.takeEffect()) != null)
 						{
 							shot.cooldown = cooldown;
-							shot.attackWidth = attackWidth;
+							shot.speed = speed;
 							// (posX + 32) - 25 puts both shots at posX + 7.
 							shot.setup((posX + 32) - 25, posY + 5, 10, 34, variant, world, level * 2 + index);
 							world.explosionList.addElement(shot);
@@ -601,7 +601,7 @@ public final class Monster extends Sprite
 					if((shot = world.takeEffect()) != null)
 					{
 						shot.cooldown = cooldown;
-						shot.attackWidth = attackWidth;
+						shot.speed = speed;
 						shot.setup((posX + 32) - 10, posY + 5, 6, 6, variant, world, 29 - timer);
 						world.explosionList.addElement(shot);
 					}
@@ -661,7 +661,7 @@ public final class Monster extends Sprite
 			world.spawnSpark(posX, posY, 4, 0);
 			if(posY >= GameWorld.cameraY + GameWorld.viewHeight)
 			{
-				active = false;
+				alive = false;
 				if(attacking)
 					attacking = false;
 			}
@@ -685,7 +685,7 @@ public final class Monster extends Sprite
 	 */
 	public final void update()
 	{
-		if(!active)
+		if(!alive)
 			return;
 		if(hp <= 0)
 		{
@@ -701,7 +701,7 @@ public final class Monster extends Sprite
 
 				if(frame == 3)
 				{
-					active = false;
+					alive = false;
 					world.tone.init(440, 500L);
 					world.tone.play(0);
 					return;
@@ -719,7 +719,7 @@ public final class Monster extends Sprite
 
 				if(frame == 3)
 				{
-					active = false;
+					alive = false;
 					world.tone.init(440, 500L);
 					world.tone.play(0);
 					return;
@@ -737,7 +737,7 @@ public final class Monster extends Sprite
 					return;
 				} else
 				{
-					active = false;
+					alive = false;
 					world.tone.init(587, 500L);
 					world.tone.play(500);
 					return;
@@ -781,23 +781,23 @@ public final class Monster extends Sprite
 					if(hitsPlayer())
 					{
 						int damage;
-						// Damage is 20 reduced by the player's bonus and never goes below 0; a
-						// bonus of 5 gives 15.
-						if((damage = 20 - world.player.bonus) <= 0)
+						// Damage is 20 reduced by the player's armor and never goes below 0; an
+						// armor of 5 gives 15.
+						if((damage = 20 - world.player.armor) <= 0)
 							damage = 0;
 						world.player.hp -= damage;
 						world.spawnSpark(posX, posY, 1, 0);
-						active = false;
+						alive = false;
 					}
 					if(hitsEnemies())
 					{
 						world.spawnSpark(posX, posY, 1, 0);
-						active = false;
+						alive = false;
 					}
 					if(hitsBlocks())
 					{
 						world.spawnSpark(posX, posY, 1, 0);
-						active = false;
+						alive = false;
 					}
 				} else
 				{

@@ -25,7 +25,7 @@ public final class Pickup extends Sprite
   }
 
   /**
-   * Any overlap consumes the pickup, including type 0, which grants nothing. Ammo, bombs and armor
+   * Any overlap consumes the pickup, including type 0, which grants nothing. Ammo, attackStep and armor
    * are set, not added. Health is capped at 200, so 180 becomes 200.
    */
   public final void collect()
@@ -36,18 +36,18 @@ public final class Pickup extends Sprite
       {
       case 1:
         this.world.player.ammo = 10;
-        this.world.player.bombs = 4;
+        this.world.player.attackStep = 4;
         this.world.player.score += 50;
         break;
       case 2:
-        this.world.player.health += 50;
-        if (this.world.player.health > 200)
-          this.world.player.health = 200;
+        this.world.player.hp += 50;
+        if (this.world.player.hp > 200)
+          this.world.player.hp = 200;
         break;
       case 3:
         this.world.player.armor = 50;
-        this.world.player.powerMode = 1;
-        this.world.player.energy += 100;
+        this.world.player.reloading = 1;
+        this.world.player.reloadTimer += 100;
       }
 
       this.alive = false;

@@ -47,7 +47,7 @@ public final class SpritePart extends Sprite {
 	}
 
 	public final void init(FrameData ffg, int[] ffgs, int ffgss, GameWorld gw) {
-		visible = true;
+		alive = true;
 		this.posX = ffgs[2];
 		this.posY = ffgs[3];
 		this.width = ffg.width;

@@ -7,7 +7,7 @@ public final class Turret extends Sprite {
     public boolean attacking;
     public int attackStep = 0;
     public int side = 0;
-    public int cooldown = 0;
+    public int ammo = 0;
     public int baseSpeed;
 
     public Turret() {
@@ -30,15 +30,15 @@ public final class Turret extends Sprite {
         this.side = 0;
         this.reloadTimer = 0;
         this.alive = true;
-        // baseSpeed keeps the starting speed so that speed can be restored when reloading ends.
-        this.health = GameWorld.getTypeRange(type);
-        this.speed = GameWorld.getTypeBonus(type);
-        this.baseSpeed = this.speed;
+        // baseSpeed keeps the starting armor so that armor can be restored when reloading ends.
+        this.hp = GameWorld.getTypeRange(type);
+        this.armor = GameWorld.getTypeBonus(type);
+        this.baseSpeed = this.armor;
         this.reloading = 0;
-        this.recoil = GameWorld.getTypeCooldown(type);
+        this.cooldown = GameWorld.getTypeCooldown(type);
         this.direction = 1;
         this.repeatDelay = GameWorld.getTypeDamage(type);
-        this.typeWidth = GameWorld.getTypeWidth(type);
+        this.speed = GameWorld.getTypeWidth(type);
         this.delayCounter = 0;
         this.ready = true;
         this.spare = 0;
@@ -50,7 +50,7 @@ public final class Turret extends Sprite {
         // The direction is re-read every tick. It picks the idle frame here and the shot origin in
         // attack(), which runs after this.
         this.direction = this.world.getWeaponIndex(this.type);
-        switch (this.state) {
+        switch (this.pose) {
             case 0:
                 // A direction outside 0..2 leaves the previous idle frame showing.
                 switch (this.direction) {
@@ -103,10 +103,10 @@ public final class Turret extends Sprite {
             if (this.attacking) {
                 Enemy particle;
                 // A step-4 shot fires two particles, one from each side, 12 px apart. Each such
-                // shot lowers cooldown by 2, which is what update() counts down.
+                // shot lowers ammo by 2, which is what update() counts down.
                 if (this.attackStep == 4) {
-                    this.recoil = 20;
-                    this.cooldown -= 2;
+                    this.cooldown = 20;
+                    this.ammo -= 2;
                     for (int i = 0; i < 2; i++) {
                         this.side = ++this.side % 2;
 
@@ -182,7 +182,7 @@ public final class Turret extends Sprite {
             return;
         }
         // A health of exactly 0 still counts as alive.
-        if (this.health < 0) {
+        if (this.hp < 0) {
             this.animation = 14;
             // For example, starting from side 0, frame 0 shows for 9 ticks and frame 1 for 10
             // ticks. The turret dies on the 20th tick.
@@ -195,14 +195,14 @@ public final class Turret extends Sprite {
                 if (this.reloadTimer < 0) {
                     this.reloadTimer = 0;
                     this.reloading = 0;
-                    this.speed = this.baseSpeed;
+                    this.armor = this.baseSpeed;
                 }
             }
-            // Once cooldown runs out, a powered-up step falls back to step 0 with recoil 2 and
+            // Once ammo runs out, a powered-up step falls back to step 0 with cooldown 2 and
             // repeatDelay 1.
-            if (this.attackStep != 0 &&  this.cooldown <= 0) {
+            if (this.attackStep != 0 &&  this.ammo <= 0) {
                 this.attackStep = 0;
-                this.recoil = 2;
+                this.cooldown = 2;
                 this.repeatDelay = 1;
             }
             updateFrame();
@@ -210,9 +210,9 @@ public final class Turret extends Sprite {
         }
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setClip(this.screenX, this.screenY, 24, 36);
         // The sprite is drawn from the bottom centre of the 24x36 clip box.
-        world.manSprite.drawFrame(this.animation, this.animFrame, this.screenX + 12, this.screenY + 36, graphics);
+        world.manSprite.paint(this.animation, this.animFrame, this.screenX + 12, this.screenY + 36, graphics);
     }
 }
