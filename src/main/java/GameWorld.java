@@ -220,6 +220,12 @@ public final class GameWorld{
     	tone=new Sound(440,500);
 		tone.setGain(255);
 		
+        // Shots, sparks and pickups still in flight go back to their pools before their lists are
+        // cleared; otherwise every restart would drain the pools.
+        for (int i = 0; i < debrisList.size(); i++) releaseParticle((Enemy) debrisList.elementAt(i));
+        for (int i = 0; i < explosionList.size(); i++) releaseEffect((Enemy) explosionList.elementAt(i));
+        for (int i = 0; i < activeSparks.size(); i++) releaseSpark((Effect) activeSparks.elementAt(i));
+        for (int i = 0; i < activeHits.size(); i++) releaseHit((Pickup) activeHits.elementAt(i));
         buildings.removeAllElements();
         visibleDecor.removeAllElements();
         enemies.removeAllElements();
@@ -723,8 +729,9 @@ public final class GameWorld{
     }
 
     public final void spawnSpark(int x, int y, int rotation, int turns) {
-        // The pool must not be empty, because elementAt(0) throws on an empty Vector. It starts
-        // with 50 sparks, and each one returns only through releaseSpark.
+        // It starts with 50 sparks, and each one returns only through releaseSpark. A double shot
+        // alone can keep more than 50 alive, so with the pool empty no spark is shown.
+        if (sparkPool.isEmpty()) return;
         Effect spark = (Effect) sparkPool.elementAt(0);
         sparkPool.removeElementAt(0);
         spark.init(x, y, rotation, this, turns);
@@ -732,8 +739,8 @@ public final class GameWorld{
     }
 
     public final void spawnHitEffect(int x, int y, int hit) {
-        // The same rule applies here as for sparks. There are 20 pooled objects, and they return
-        // through releaseHit.
+        // The pool must not be empty, because elementAt(0) throws. There are 20 pooled objects,
+        // and they return through releaseHit.
         Pickup hI = (Pickup) hitPool.elementAt(0);
         hitPool.removeElementAt(0);
         hI.setup(x, y, hit,this);
