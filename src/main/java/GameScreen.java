@@ -473,7 +473,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                graphics.drawImage(game.menuIcons[10], 0, 5, 0);
             // The bar image and its mirror at x 74 make both halves inside the 114 px clip; the
-            // red fill is health / 2 wide, so health 100 gives 50 px.
+            // red fill is hp / 2 wide, so hp 100 gives 50 px.
             graphics.setClip(17, 9, 114, 11);
               graphics.drawImage(game.healthBar,17, 9, 0);
              DirectGraphics dgraphics = DirectUtils.getDirectGraphics(graphics);
@@ -952,7 +952,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
                     {
                         System.out.println("fire");
                         
-                        // A held fire key likewise toggles aiming on every frame.
+                        // A held fire key likewise toggles attacking on every frame.
                         game.player.attacking =!game.player.attacking;
                     }
                 }

@@ -322,7 +322,7 @@ public final class GameWorld{
         int ind = 0;
         for (int i = 0; i < visibleEnemies.size(); i++) {
             enemyHit = (Monster) visibleEnemies.elementAt(i);
-            // Only enemies with state 3 or higher can block. The first overlapping one wins, and
+            // Only enemies with pose 3 or higher can block. The first overlapping one wins, and
             // its index is kept for the direction test below.
             if (enemyHit.pose >= 3 && player.posX + player.width>
                     enemyHit.posX && player.posX < enemyHit.posX + enemyHit.width &&

@@ -181,7 +181,7 @@ public final class Turret extends Sprite {
         if (!this.alive) {
             return;
         }
-        // A health of exactly 0 still counts as alive.
+        // An hp of exactly 0 still counts as alive.
         if (this.hp < 0) {
             this.animation = 14;
             // For example, starting from side 0, frame 0 shows for 9 ticks and frame 1 for 10
