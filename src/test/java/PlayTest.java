@@ -31,11 +31,7 @@ public class PlayTest {
 	public void fireTogglesShootingTheShotsKillAMonsterAndOneTurnsTheAim() {
 		Turret player = Phone.play();
 		GameWorld game = Phone.game();
-		Monster monster = monster(game, 2);
-		Phone.betweenFrames(() -> {
-			monster.posX = 196;
-			monster.posY = 2780;
-		});
+		Monster monster = monsterAt(game, 2, 196, 2780);
 		toggleShooting(player);
 		assertTrue(player.attacking);
 		Phone.waitFor("the monster to be hurt", () -> monster.hp > 0 && monster.hp < 16);
@@ -120,11 +116,7 @@ public class PlayTest {
 	public void aMonsterShotCostsItsDamageLessArmourAndDeathShowsTheFailScreen() {
 		Turret player = Phone.play();
 		GameWorld game = Phone.game();
-		Monster monster = monster(game, 4);
-		Phone.betweenFrames(() -> {
-			monster.posX = 190;
-			monster.posY = 2760;
-		});
+		Monster monster = monsterAt(game, 4, 190, 2760);
 		Phone.waitFor("a hit", () -> player.hp < 200);
 		assertEquals(200 - (GameWorld.getTypeCooldown(4) - GameWorld.getTypeBonus(0)), player.hp);
 
@@ -194,10 +186,15 @@ public class PlayTest {
 		Phone.hold(Phone.key(FIRE), "shooting to toggle", () -> player.attacking != shooting);
 	}
 
-	static Monster monster(GameWorld game, int type) {
+	/** Moves the map's first monster of this type to x, y, in front of the player. */
+	static Monster monsterAt(GameWorld game, int type, int x, int y) {
 		for (int i = 0; i < game.enemies.size(); i++) {
 			Monster monster = (Monster) game.enemies.elementAt(i);
 			if (monster.type == type) {
+				Phone.betweenFrames(() -> {
+					monster.posX = x;
+					monster.posY = y;
+				});
 				return monster;
 			}
 		}
