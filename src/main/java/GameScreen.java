@@ -168,7 +168,6 @@ public final class GameScreen extends FullCanvas implements Runnable{
                         for (int i = game.activeSparks.size() - 1; i >= 0; i--) {
 
                             Effect spark = (Effect) game.activeSparks.elementAt(i);
-                            spark.update();
                             
                             if (!spark.alive) {
 
@@ -787,7 +786,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 }
             }
             if ((keyCode & 4) != 0) {
-                phase = ++phase % 2;
+                phase++;
                 if (phase >= 1) {
                     phase = 1;
                 }
@@ -996,7 +995,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
         }
     
     // returns the keys pressed since the last call and keeps the held ones
-    private static int pollKeys() {
+    private static synchronized int pollKeys() {
 		// Held keys are copied back into keysPressed, so a held key reports again on every later
 		// call while a released one is seen once; this is what makes movement repeat at frame
 		// rate.
@@ -1006,7 +1005,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 	}
 
 	// returns the keys pressed since the last call and clears them
-	private static int takeKeys() {
+	private static synchronized int takeKeys() {
 		int temp = keysPressed;
 		keysPressed = 0;
 		return temp;
@@ -1024,10 +1023,6 @@ public final class GameScreen extends FullCanvas implements Runnable{
 			
         if (game.isShooting)
         {
-        
-        // phase is shared with the splash and options screens; on the title menu it is reset to 5
-        // before each handler call.
-        phase = 5;
 		
 		handleMenuInput();
         
@@ -1063,7 +1058,9 @@ public final class GameScreen extends FullCanvas implements Runnable{
     public final void keyPressed(int keyCode) {
 		// Digit and soft keys set both the pressed and held bits. Digits 2, 4, 6, 8 and 5 also set
 		// up, left, right, down and fire, so the keypad doubles as a direction pad. 48..57 and 35
-		// are the MIDP codes for digits 0..9 and '#'.
+		// are the MIDP codes for digits 0..9 and '#'. The lock is the one pollKeys and takeKeys
+		// hold, so a press is not lost between their read and reset.
+		synchronized (GameScreen.class) {
 		switch (keyCode) {
 		// Specific case handling
 		case -6:
@@ -1161,6 +1158,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 			return;
 		default:
 			break;
+		}
 		}
 	}
 	

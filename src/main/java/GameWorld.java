@@ -227,6 +227,7 @@ public final class GameWorld{
         for (int i = 0; i < activeSparks.size(); i++) releaseSpark((Effect) activeSparks.elementAt(i));
         for (int i = 0; i < activeHits.size(); i++) releaseHit((Pickup) activeHits.elementAt(i));
         buildings.removeAllElements();
+        mapObjects.removeAllElements();
         visibleDecor.removeAllElements();
         enemies.removeAllElements();
         debrisList.removeAllElements();
@@ -260,15 +261,18 @@ public final class GameWorld{
         try {
             DataInputStream blockIn = new DataInputStream(this.getClass().getResourceAsStream("/city.spr"));
             loadBlocks(blockIn);
+            blockIn.close();
             // mapType 0 loads the city map and 1 the village map. Any other value still loads
             // blocks but no map, which leaves no buildings, no enemies and an empty grid.
             if (mapType == 0) {
                 DataInputStream mapIn = new DataInputStream(this.getClass().getResourceAsStream("/city.map"));
                 loadMap(mapIn);
+                mapIn.close();
             }
             else if (mapType == 1) {
                 DataInputStream mapIn = new DataInputStream(this.getClass().getResourceAsStream("/village.map"));
                 loadMap(mapIn);
+                mapIn.close();
             }
             // Places the camera so the player appears 80 px from the left and 156 px from the top
             // of the 176x208 view.
@@ -1090,6 +1094,11 @@ private Vector wrapText(String src, int screenWidth, int lineMinIndentation){
 			  
 		 } catch (Exception e) {
 	            e.printStackTrace();
+	            try {
+	                if (recordStore != null) recordStore.closeRecordStore();
+	            } catch (Exception closing) {
+	            }
+	            recordStore = null;
 	            return false;
 	        }
 		 return true;

@@ -348,7 +348,7 @@ public final class Monster extends Sprite
 									break;
 							}
 						} else
-						if(posX > world.player.posX + width && posY + height < world.player.posY)
+						if(posX > world.player.posX + world.player.width && posY + height < world.player.posY)
 						{
 							mode = 3;
 							switch(type)

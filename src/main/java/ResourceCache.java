@@ -37,8 +37,9 @@ public final class ResourceCache {
 
 	public static Animation loadAnimation(String name) {
 		Animation animation = null;
+		InputStream in = null;
 		try {
-			InputStream in = instance.getClass().getResourceAsStream(name);
+			in = instance.getClass().getResourceAsStream(name);
 			byte[] buffer = new byte[512];
 
 			in.read(buffer, 0, 9);
@@ -56,8 +57,8 @@ public final class ResourceCache {
 				map[i] = new byte[2];
 				in.read(map[i], 0, 1);
 				Integer key = new Integer(readInt(in));
-				// An id with no registered image gives -1, and the exception that follows makes
-				// this method return null.
+				// An id with no registered image gives -1, and the exception that follows closes
+				// the stream and makes this method return null.
 				imgmap = ids.indexOf(key);
 				loaded[imgmap] = true;
 				// The slot is stored as a byte, so slots above 127 go negative until Animation
@@ -71,6 +72,10 @@ public final class ResourceCache {
 		} catch (Exception ex) {
 			System.out.println("555555555~~~~bad");
 			System.out.println(ex);
+			try {
+				if (in != null) in.close();
+			} catch (Exception closing) {
+			}
 			return null;
 		}
 

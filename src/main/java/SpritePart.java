@@ -35,7 +35,7 @@ public final class SpritePart extends Sprite {
 				StatBlock block = (StatBlock) data.layers.elementAt(i);
 				// The mirrored layer keeps its right-edge gap, starting at width - statD - statF
 				// from the left.
-				int statD = screenX + block.statD + this.width - block.statF;
+				int statD = screenX - block.statD + this.width - block.statF;
 				int statE = screenY + block.statE;
 				graphics.setClip(statD, statE, block.statF, block.statG);
 				DirectGraphics dg = DirectUtils.getDirectGraphics((Graphics) graphics);

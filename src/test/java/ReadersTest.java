@@ -29,13 +29,7 @@ public class ReadersTest {
 		assertEquals(0x005AFF, man[0] & 0xFFFFFF);
 		assertEquals(0x005AFF, man[24 * 36 - 1] & 0xFFFFFF);
 
-		Image source = Image.createImage(8, 4);
-		Graphics graphics = source.getGraphics();
-		graphics.setColor(RED);
-		graphics.fillRect(0, 0, 4, 4);
-		graphics.setColor(GREEN);
-		graphics.fillRect(4, 0, 4, 4);
-		ResourceCache.images.addElement(source);
+		ResourceCache.images.addElement(redAndGreen());
 		byte slot = (byte) (ResourceCache.images.size() - 1);
 
 		Bytes sfb = new Bytes();
@@ -57,6 +51,30 @@ public class ReadersTest {
 		assertEquals(GREEN, mirrored[12 + 4] & 0xFFFFFF);
 		assertEquals(GREEN, mirrored[12 + 7] & 0xFFFFFF);
 		assertEquals(WHITE, mirrored[12 + 8] & 0xFFFFFF);
+	}
+
+	@Test
+	public void aMirroredBuildingDrawsEachLayerAsFarFromTheRightEdgeAsItStandsFromTheLeft() {
+		GameWorld game = Phone.start().game;
+		FrameData block = new FrameData();
+		block.width = 12;
+		block.height = 4;
+		block.layerCount = 1;
+		StatBlock layer = new StatBlock();
+		layer.statB = 4; // the green half, 2 px from the left, 4 wide
+		layer.statD = 2;
+		layer.statF = 4;
+		layer.statG = 4;
+		block.layers.addElement(layer);
+		SpritePart building = new SpritePart();
+		building.init(block, new int[] {0, 0, GameWorld.cameraX, GameWorld.cameraY, 1}, 0, game);
+		building.frames = new Image[] {redAndGreen()};
+
+		int[] mirrored = paint(12, 4, building::paint);
+		assertEquals(WHITE, mirrored[5] & 0xFFFFFF);
+		assertEquals(GREEN, mirrored[6] & 0xFFFFFF);
+		assertEquals(GREEN, mirrored[9] & 0xFFFFFF);
+		assertEquals(WHITE, mirrored[10] & 0xFFFFFF);
 	}
 
 	@Test
@@ -158,6 +176,17 @@ public class ReadersTest {
 
 	interface Painter {
 		void paint(Graphics graphics);
+	}
+
+	/** 8 x 4: red on the left half, green on the right. */
+	static Image redAndGreen() {
+		Image source = Image.createImage(8, 4);
+		Graphics graphics = source.getGraphics();
+		graphics.setColor(RED);
+		graphics.fillRect(0, 0, 4, 4);
+		graphics.setColor(GREEN);
+		graphics.fillRect(4, 0, 4, 4);
+		return source;
 	}
 
 	static int[] paint(int width, int height, Painter painter) {
