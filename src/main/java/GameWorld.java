@@ -1,4 +1,3 @@
-import com.alcatelonetouchx.CanvasPlus;
 import com.nokia.mid.sound.Sound;
 
 import java.io.DataInputStream;
@@ -170,7 +169,7 @@ public final class GameWorld{
     		flameImage1=Image.createImage("/flame1.png");
     		flameImage2=Image.createImage("/flame2.png");
     		hitEffectImage=Image.createImage("/hitEnemyEffect.png");       	
-    		font=CanvasPlus.getFont(0, 0, 8);
+    		font=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     		loadSprites();
     		
             // This is inside the same try as the images, so a failed image load skips loading the
