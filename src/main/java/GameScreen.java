@@ -54,8 +54,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
         }
         
         public final void run() {
-            // The loop runs while isPaused holds; menu choice 5 clears it to end this thread.
-            while (game.isPaused) {
+            // The loop runs while isRunning holds; menu choice 5 clears it to end this thread.
+            while (game.isRunning) {
                 System.currentTimeMillis();
                 game.frameStartTime = System.currentTimeMillis();
                 game.frameEndTime = System.currentTimeMillis();
@@ -64,11 +64,11 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 try {
                     updateState();
 
-                    if (game.isActive) {
+                    if (game.isSplash) {
                         --phase;
                     }
 
-                    if (game.isLoaded) {
+                    if (game.isPlaying) {
                         
                         game.player.update();
                         
@@ -203,8 +203,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
                       // level again.
                       if(game.player.alive == false)
                       {
-                         game.isLoaded = false;
-                         game.isFading = true;
+                         game.isPlaying = false;
+                         game.isFailed = true;
                       }   
                             
                     }
@@ -247,37 +247,37 @@ public final class GameScreen extends FullCanvas implements Runnable{
         }
        
         private void drawCurrentScreen() {
-            // The first chain picks the menu layer; isWon returns early so nothing else draws over
+            // The first chain picks the menu layer; isHelp returns early so nothing else draws over
             // help page 1; the second chain picks the game layer.
-            if (game.isActive) {
+            if (game.isSplash) {
                 drawSplash();
-            } else if (game.isShooting) {
+            } else if (game.isTitle) {
                 drawTitleScreen();
-            } else if (game.isReloading) {
+            } else if (game.isProducer) {
                 
-                drawTextList(game.helpPage2, 40, 20);
-            } else if (game.isDead) {
+                drawTextList(game.producerText, 40, 20);
+            } else if (game.isAbout) {
                 
-                drawTextList(game.helpPage3, 40, 20);
+                drawTextList(game.aboutText, 40, 20);
                
             }
 
-            if (game.isWon) {
-                drawTextList(game.helpPage1, 40, 20);
+            if (game.isHelp) {
+                drawTextList(game.helpText, 40, 20);
                 return;
             }
 
-            if (game.isLoaded) {
+            if (game.isPlaying) {
                 drawGame();
-            } else if (game.isFading) {
+            } else if (game.isFailed) {
                 
-                drawPrompt();
-            } else if (game.isFlipped) {
+                drawFail();
+            } else if (game.isCleared) {
                 
-                drawPromptAlt();
-            } else if (game.isNewGame) {
+                drawCleared();
+            } else if (game.isOptions) {
                
-                drawMenuItems();
+                drawOptions();
             }
 
         }
@@ -296,8 +296,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
             } else if (phase >= 0) {
                 graphics.drawImage(game.menuLogos[0], (getWidth() - game.menuLogos[0].getWidth()) / 2, (getHeight() - game.menuLogos[0].getHeight()) / 2, 0);
             } else {
-                game.isActive = false;
-                game.isShooting = true;
+                game.isSplash = false;
+                game.isTitle = true;
 
             }
 
@@ -330,12 +330,12 @@ public final class GameScreen extends FullCanvas implements Runnable{
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             // Selection 0..3 uses icon stage + 4, selection 4 uses icon 12 and 5 uses icon 8; each
             // is centred over menuIcons[1].
-            if (game.currentStage == 4) {
+            if (game.menuItem == 4) {
                 graphics.drawImage(game.menuIcons[12], ((this.getWidth() - game.menuIcons[1].getWidth()) / 2) + (game.menuIcons[1].getWidth() - game.menuIcons[12].getWidth()) / 2, this.getHeight() * 2 / 3, 0);
-            } else if (game.currentStage == 5) {
+            } else if (game.menuItem == 5) {
                   graphics.drawImage(game.menuIcons[8], ((this.getWidth() - game.menuIcons[1].getWidth()) / 2) + (game.menuIcons[1].getWidth() - game.menuIcons[8].getWidth()) / 2, this.getHeight() * 2 / 3, 0);
             } else {
-                  graphics.drawImage(game.menuIcons[game.currentStage + 4], ((this.getWidth() - game.menuIcons[1].getWidth()) / 2) + (game.menuIcons[1].getWidth() - game.menuIcons[game.currentStage + 4].getWidth()) / 2, this.getHeight() * 2 / 3, 0);
+                  graphics.drawImage(game.menuIcons[game.menuItem + 4], ((this.getWidth() - game.menuIcons[1].getWidth()) / 2) + (game.menuIcons[1].getWidth() - game.menuIcons[game.menuItem + 4].getWidth()) / 2, this.getHeight() * 2 / 3, 0);
             }
            
         }
@@ -460,13 +460,13 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 spark.paint(graphics);
             }
 
-            // currentStage cycles 0..4 here as the frame index into 38 px wide frames of
+            // menuItem cycles 0..4 here as the frame index into 38 px wide frames of
             // defendImage; it is the same field the title menu uses for its selection.
             if(game.player.reloading == 1)
              {
-               game.currentStage = ++game.currentStage % 5;
+               game.menuItem = ++game.menuItem % 5;
                graphics.setClip(game.player.screenX -5, game.player.screenY,38, 38);
-               graphics.drawImage(game.defendImage, game.player.screenX - game.currentStage * 38 -5, game.player.screenY, 0);
+               graphics.drawImage(game.defendImage, game.player.screenX - game.menuItem * 38 -5, game.player.screenY, 0);
              }
             
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -490,7 +490,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 
         }
         
-        private void drawPrompt()
+        private void drawFail()
         {
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             // resultImages[0] ends at the horizontal centre and the second image starts there, so
@@ -499,13 +499,13 @@ public final class GameScreen extends FullCanvas implements Runnable{
             graphics.drawImage(game.resultImages[2], this.getWidth() / 2, ((this.getHeight() - game.resultImages[2].getHeight()) / 2), 0);
         }
         
-        private void drawPromptAlt() {
+        private void drawCleared() {
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             graphics.drawImage(game.resultImages[0], ((this.getWidth() / 2) - game.resultImages[0].getWidth()), ((this.getHeight() - game.resultImages[0].getHeight()) / 2), 0);
             graphics.drawImage(game.resultImages[1], this.getWidth() / 2, ((this.getHeight() - game.resultImages[1].getHeight()) / 2), 0);
         }
         
-        private void drawMenuItems() {
+        private void drawOptions() {
             // A 70 x 40 box holds two 20 px rows; phase is the highlighted row.
             int left = (this.getWidth() - 70) / 2;
             int top = (this.getHeight() - 40) / 2;
@@ -624,8 +624,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
             int keyCode = GameScreen.takeKeys();
             if ((keyCode & 0x20) != 0) {
 
-                game.isActive = false;
-                game.isShooting = true;
+                game.isSplash = false;
+                game.isTitle = true;
             }
         }
 
@@ -634,19 +634,19 @@ public final class GameScreen extends FullCanvas implements Runnable{
               int keyCode = GameScreen.takeKeys();
               if ((keyCode & 2) != 0) {
                 // Adding 5 modulo 6 steps back one with wrap: 0 becomes 5.
-                game.currentStage = (game.currentStage += 5) % 6;
+                game.menuItem = (game.menuItem += 5) % 6;
             }
             if ((keyCode & 8) != 0) {
-                game.currentStage = ++game.currentStage % 6;
+                game.menuItem = ++game.menuItem % 6;
             }
                             
             if ((keyCode & 0x10) != 0) {
-                switch (game.currentStage) {
+                switch (game.menuItem) {
                     
                     case 0: {
                         game.mapType = 0;
                         restart();
-                        game.isShooting = false;
+                        game.isTitle = false;
                         break;
                     }
                     case 1: {
@@ -657,50 +657,50 @@ public final class GameScreen extends FullCanvas implements Runnable{
                             game.mapType = 0;
                         }
                         restart();
-                        game.isShooting = false;
+                        game.isTitle = false;
                         break;
                         
                     }
                     case 2: {
                         
-                        game.isWon = true;
-                        game.isShooting = false;
+                        game.isHelp = true;
+                        game.isTitle = false;
                         pageIndex = 0;
                         
                         
                         // Element 0 of a help vector is the page size and element 1 the page
                         // count; text lines start at element 2.
-                        pageSize =  Integer.parseInt( game.helpPage1.elementAt(0).toString());
-                        pageCount =  (Integer.parseInt(game.helpPage1.elementAt(1).toString()));
+                        pageSize =  Integer.parseInt( game.helpText.elementAt(0).toString());
+                        pageCount =  (Integer.parseInt(game.helpText.elementAt(1).toString()));
                         
                        break;
                     }
                     case 3: {
                         
-                        game.isShooting = false;
-                        game.isReloading = true;
+                        game.isTitle = false;
+                        game.isProducer = true;
                         pageIndex = 0;
                         
-                        pageSize =  Integer.parseInt( game.helpPage2.elementAt(0).toString());
-                        pageCount =  (Integer.parseInt(game.helpPage2.elementAt(1).toString()));
+                        pageSize =  Integer.parseInt( game.producerText.elementAt(0).toString());
+                        pageCount =  (Integer.parseInt(game.producerText.elementAt(1).toString()));
                         
                           break;
                     }
                     case 4: {
                         
-                        game.isShooting = false;
-                        game.isDead = true;
+                        game.isTitle = false;
+                        game.isAbout = true;
                          pageIndex = 0;
                         
-                        pageSize =  Integer.parseInt( game.helpPage3.elementAt(0).toString());
-                        pageCount =  (Integer.parseInt(game.helpPage3.elementAt(1).toString()));
+                        pageSize =  Integer.parseInt( game.aboutText.elementAt(0).toString());
+                        pageCount =  (Integer.parseInt(game.aboutText.elementAt(1).toString()));
                         
                         break;
                     }
-                    // Clearing isPaused ends the run loop before the MIDlet is destroyed.
+                    // Clearing isRunning ends the run loop before the MIDlet is destroyed.
                     case 5: {
                      
-                        game.isPaused = false;
+                        game.isRunning = false;
                         midlet.destroyApp(true);
                         
                     }
@@ -710,13 +710,13 @@ public final class GameScreen extends FullCanvas implements Runnable{
             }
         }
 
-        private void handleStageList() {
+        private void handleProducerInput() {
             
                int keyCode = GameScreen.takeKeys();
             // Fire returns to the title menu; down and up move through the pages.
             if ((keyCode & 0x10) != 0) {
-                game.isShooting = true;
-                game.isReloading = false;
+                game.isTitle = true;
+                game.isProducer = false;
             }
             if ((keyCode & 4) != 0) {
                 pageIndex++;
@@ -733,12 +733,12 @@ public final class GameScreen extends FullCanvas implements Runnable{
             }
         }
 
-        private void handleModeList() {
+        private void handleAboutInput() {
             
             int keyCode = GameScreen.takeKeys();
             if ((keyCode & 0x10) != 0) {
-                game.isShooting = true;
-                game.isDead = false;
+                game.isTitle = true;
+                game.isAbout = false;
             }
             if ((keyCode & 4) != 0) {
                 pageIndex++;
@@ -754,12 +754,12 @@ public final class GameScreen extends FullCanvas implements Runnable{
             }
         }
 
-        private void handleLevelList() {
+        private void handleHelpInput() {
             
              int keyCode = GameScreen.takeKeys();
             if ((keyCode & 0x10) != 0) {
-                game.isShooting = true;
-                game.isWon = false;
+                game.isTitle = true;
+                game.isHelp = false;
             }
             if ((keyCode & 4) != 0) {
                 pageIndex++;
@@ -795,13 +795,13 @@ public final class GameScreen extends FullCanvas implements Runnable{
             if ((keyCode & 0x20) != 0) {
                 switch (phase) {
                     case 0: {
-                        game.isShooting = true;
-                        game.isNewGame = false;
+                        game.isTitle = true;
+                        game.isOptions = false;
                         break;
                     }
                     case 1: {
-                        game.isLoaded = true;
-                        game.isNewGame = false;
+                        game.isPlaying = true;
+                        game.isOptions = false;
                         break;
                     }
                 }
@@ -940,14 +940,14 @@ public final class GameScreen extends FullCanvas implements Runnable{
             }
              else  if((GameScreen.pollKeys() & 0x200) != 0) {
 
-                        // Because held keys repeat each frame, holding '1' cycles difficulty 0, 1,
+                        // Because held keys repeat each frame, holding '1' cycles aim 0, 1,
                         // 2 every 100 ms.
-                        game.difficulty = ++game.difficulty % 3;
+                        game.aim = ++game.aim % 3;
                         
                     }
             else if((GameScreen.pollKeys() & 0x10) != 0) {
             
-                    if(game.isLoaded)
+                    if(game.isPlaying)
                     {
                         System.out.println("fire");
                         
@@ -958,9 +958,9 @@ public final class GameScreen extends FullCanvas implements Runnable{
             else if ((GameScreen.pollKeys() & 0x40) != 0|| (GameScreen.pollKeys() & 0x80) != 0) {
                     // phase 1 puts the options cursor on the resume row.
                     phase = 1;
-                    game.isLoaded = false;
-                    game.isNewGame = true;
-                } else if (GameScreen.pollKeys() == 0  && game.isLoaded) {
+                    game.isPlaying = false;
+                    game.isOptions = true;
+                } else if (GameScreen.pollKeys() == 0  && game.isPlaying) {
                       game.player.pose = 0;
                       game.player.moveDir = 0;
                  }
@@ -970,14 +970,14 @@ public final class GameScreen extends FullCanvas implements Runnable{
         /**
          * Fire starts the level again after the player died.
          */
-        private void handleMessageInput() {
+        private void handleFailInput() {
             
                   int keyCode = GameScreen.takeKeys();
             if ((keyCode & 0x10) != 0)
                   game.startLevel();
         }
 
-        private void handleResultInput() {
+        private void handleClearedInput() {
             
                int keyCode = GameScreen.takeKeys();
                
@@ -988,8 +988,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 game.mapType = ++game.mapType % 2;
                 game.saveProgress("MSSave");
                 game.startLevel();
-                    game.isLoaded = true;
-                 game.isFlipped = false;
+                    game.isPlaying = true;
+                 game.isCleared = false;
             
             }   
         }
@@ -1017,40 +1017,40 @@ public final class GameScreen extends FullCanvas implements Runnable{
 	 */
 	private void updateState() {
 		
-             if (game.isActive){
+             if (game.isSplash){
                 
              handleSplashInput();}
 			
-        if (game.isShooting)
+        if (game.isTitle)
         {
 		
 		handleMenuInput();
         
         }
 		
-		else if (game.isReloading){
+		else if (game.isProducer){
 			
-		handleStageList();
+		handleProducerInput();
                }
-		else if (game.isDead){
+		else if (game.isAbout){
 			
-		handleModeList();
+		handleAboutInput();
                 }
-		else if (game.isWon){
+		else if (game.isHelp){
 			
-		handleLevelList();}
-		else if (game.isLoaded)
+		handleHelpInput();}
+		else if (game.isPlaying)
 			
 		handlePlayerInput();
 		
-		else if (game.isFading)
+		else if (game.isFailed)
 			
-		handleMessageInput();
+		handleFailInput();
                 
-		else if (game.isFlipped)
-		handleResultInput();
+		else if (game.isCleared)
+		handleClearedInput();
 		
-              else if (game.isNewGame)
+              else if (game.isOptions)
 
 		handleOptionsInput();
 	}

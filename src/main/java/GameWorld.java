@@ -18,9 +18,9 @@ public final class GameWorld{
     public int mapType=0;
 	public Font font;
     public static final String[] labels={"回主菜单","返回"};
-    public Vector helpPage1=new Vector(); //  帮助文本页1
-    public Vector helpPage2=new Vector(); //  帮助文本页2
-    public Vector helpPage3=new Vector(); //  帮助文本页3
+    public Vector helpText=new Vector(); //  帮助文本页1
+    public Vector producerText=new Vector(); //  帮助文本页2
+    public Vector aboutText=new Vector(); //  帮助文本页3
     public Vector helpLines=new Vector();   //  存放帮助文本的容器
 
 	public static int viewWidth  = 176; //地图显示宽度
@@ -47,23 +47,23 @@ public final class GameWorld{
     public Vector buildings;             //建筑物列表
     public int[] exitArea = new int[4];  //出口区域
     public static int spawnX=192, spawnY=2828;
-    public int difficulty =1;
-    public boolean isPaused =false;       //游戏进行、暂停
-    public boolean isActive = true;      //游戏是活动、非活动
-    public boolean isShooting =false;     //是否发射子弹
-    public boolean isReloading =false;
-    public boolean isDead =false;        //是否死亡
-    public boolean isWon =false;
-    public boolean isLoaded = false;
-    public boolean isNewGame = false;      //是否为新游戏
-    public boolean isFading,isFlipped;
+    public int aim =1;
+    public boolean isRunning =false;       //游戏进行、暂停
+    public boolean isSplash = true;      // the splash screen shows
+    public boolean isTitle =false;     // the title menu shows
+    public boolean isProducer =false;
+    public boolean isAbout =false;        // the about page shows
+    public boolean isHelp =false;
+    public boolean isPlaying = false;
+    public boolean isOptions = false;      // the options box shows
+    public boolean isFailed,isCleared;
     /**
      * The grid has one byte per 8x8 pixel cell: 364 rows by 64 columns covers 2912 by 512 pixels.
      * Nonzero means blocked. Map objects and movement probes must stay inside this range or
      * indexing throws.
      */
     public byte[][] collisionGrid = new byte[364][64];
-    public int currentStage=0;        //当前地图编号
+    public int menuItem=0;        // the title menu's cursor
     public Image[] menuLogos = new Image[4];
     public Image[] menuIcons = new Image[13];
     public Image[] resultImages = new Image[3];
@@ -175,9 +175,9 @@ public final class GameWorld{
             // This is inside the same try as the images, so a failed image load skips loading the
             // help text. The pools below are still built either way.
             helpLines=readHelpLines(new DataInputStream(this.getClass().getResourceAsStream("/help1.txt")));
-            helpPage1=wrapText(helpLines.elementAt(0).toString(), 100, 160);
-            helpPage2=wrapText(helpLines.elementAt(1).toString(), 100, 160);
-            helpPage3=wrapText(helpLines.elementAt(2).toString(), 100, 160);
+            helpText=wrapText(helpLines.elementAt(0).toString(), 100, 160);
+            producerText=wrapText(helpLines.elementAt(1).toString(), 100, 160);
+            aboutText=wrapText(helpLines.elementAt(2).toString(), 100, 160);
 		   }
     	 catch (Exception e) {
         	e.printStackTrace();
@@ -245,15 +245,15 @@ public final class GameWorld{
             }
         }
 
-        isActive = false;
-        isShooting = false;
-        isReloading =false;
-        isDead = false;
-        isWon = false;
-        isLoaded = true;
-        isFading=false;
-        isFlipped = false;
-        isNewGame = false;
+        isSplash = false;
+        isTitle = false;
+        isProducer =false;
+        isAbout = false;
+        isHelp = false;
+        isPlaying = true;
+        isFailed=false;
+        isCleared = false;
+        isOptions = false;
 
         player = new Turret(); 
         player.setup(spawnX, spawnY, 24, 0,24,36, 0, this);
@@ -528,7 +528,7 @@ public final class GameWorld{
     }
 
     /**
-     * Bullet types 0 and 1 map difficulty 0..2 to index 0..2. Types 2..4 map heroStats.weapon 3..5
+     * Bullet types 0 and 1 map aim 0..2 to index 0..2. Types 2..4 map heroStats.weapon 3..5
      * to index 3..5, so heroStats must be set for them. Anything else yields 0.
      */
     public final int getWeaponIndex(int bulletType) {
@@ -537,11 +537,11 @@ public final class GameWorld{
         switch (bulletType) {
             case 0:
             case 1:
-                if (difficulty==0 )
+                if (aim==0 )
                     index = 0;
-                else if(difficulty==1)
+                else if(aim==1)
                     index=1;
-                else if (difficulty==2)
+                else if (aim==2)
                    index=2;
                 break;
             case 2:
@@ -562,161 +562,161 @@ public final class GameWorld{
      * The getType tables all cover types 0..6 and return 0 for any other type.
      */
     public static int getTypeRange(int type) {
-        int aim = 0;
+        int value = 0;
         switch (type) {
             case 0:
-                aim = 200;
+                value = 200;
                 break;
             case 1:
-                aim =8;
+                value =8;
                 break;
             case 2:
-                aim = 16;
+                value = 16;
                 break;
             case 3:
-                aim = 32;
+                value = 32;
                 break;
             case 4:
-                aim = 64;
+                value = 64;
                 break;
             case 5:
-                aim = 32;
+                value = 32;
                 break;
             case 6:
-                aim = 32;
+                value = 32;
                 break;
         }
-        return aim;
+        return value;
     }
 
     public static int getTypeCooldown(int type) {
-        int aim = 0;
+        int value = 0;
         switch (type) {
             case 0:
-                aim = 10;
+                value = 10;
                 break;
             case 1:
-                aim = 15;
+                value = 15;
                 break;
             case 2:
-                aim = 20;
+                value = 20;
                 break;
             case 3:
-                aim = 40;
+                value = 40;
                 break;
             case 4:
-                aim = 40;
+                value = 40;
                 break;
             case 5:
-                aim = 25;
+                value = 25;
                 break;
             case 6:
-                aim = 25;
+                value = 25;
                 break;
         }
-        return aim;
+        return value;
     }
 
     public static int getTypeDamage(int type) {
-        int aim = 0;
+        int value = 0;
         switch (type) {
             case 0:
-                aim = 1;
+                value = 1;
                 break;
             case 1:
-                aim = 10;
+                value = 10;
                 break;
             case 2:
-                aim = 10;
+                value = 10;
                 break;
             case 3:
             case 4:
-                aim = 20;
+                value = 20;
                 break;
             case 5:
-                aim = 20;
+                value = 20;
                 break;
             case 6:
-                aim = 20;
+                value = 20;
                 break;
         }
-        return aim;
+        return value;
     }
 
     public static int getTypeWidth(int type) {
-        int aim = 0;
+        int value = 0;
         switch (type) {
             case 0:
-                aim = 12;
+                value = 12;
                 break;
             case 1:
-                aim = 8;
+                value = 8;
                 break;
             case 2:
-                aim = 16;
+                value = 16;
                 break;
             case 3:
-                aim = 24;
+                value = 24;
                 break;
             case 4:
-                aim = 24;
+                value = 24;
                 break;
             case 5:
-                aim = 16;
+                value = 16;
                 break;
             case 6:
-                aim = 4;
+                value = 4;
                 break;
         }
-        return aim;
+        return value;
     }
 
     public static int getTypeBonus(int type) {
-        int aim = 0;
+        int value = 0;
         switch (type) {
             case 0:
-                aim = 10;
+                value = 10;
                 break;
             case 1:
-                aim = 0;
+                value = 0;
                 break;
             case 2:
-                aim = 0;
+                value = 0;
                 break;
             case 3:
             case 4:
             case 5:
             case 6:
-                aim = 0;
+                value = 0;
                 break;
         }
-        return aim;
+        return value;
     }
 
     public static int getTypeStep(int type) {
-        int aim = 0;
+        int value = 0;
         switch (type) {
             case 0:
-                aim = 8;
+                value = 8;
                 break;
             case 1:
-                aim = 6;
+                value = 6;
                 break;
             case 2:
-                aim = 6;
+                value = 6;
                 break;
             case 3:
             case 4:
-                aim = 4;
+                value = 4;
                 break;
             case 5:
-                aim = 8;
+                value = 8;
                 break;
             case 6:
-                aim = 8;
+                value = 8;
                 break;
         }
-        return aim;
+        return value;
     }
 
 

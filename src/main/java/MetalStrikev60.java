@@ -20,7 +20,7 @@ public class MetalStrikev60 extends MIDlet {
 		if (!started) {
 			game = new GameWorld(this);
 			canvas = new GameScreen(this);
-			game.isPaused = true;
+			game.isRunning = true;
 			thread = new Thread(canvas);
 			thread.start();
 			display.setCurrent(canvas);

@@ -93,8 +93,8 @@ public final class Turret extends Sprite {
         if (this.posX + this.width > this.world.exitArea[0] && this.posX < this.world.exitArea[0]
                 + this.world.exitArea[2] && this.posY + this.height < this.world.exitArea[1]
                 + this.world.exitArea[3]) {
-            this.world.isLoaded = false;
-            this.world.isFlipped = true;
+            this.world.isPlaying = false;
+            this.world.isCleared = true;
         }
     }
 

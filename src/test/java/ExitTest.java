@@ -17,7 +17,7 @@ public class ExitTest {
 		// the host hands the screen to its launcher once the MIDlet is destroyed
 		Phone.waitFor("the MIDlet to be destroyed", () -> MIDletBridge.getCurrentMIDlet() != midlet);
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
-		assertFalse(game.isPaused);
+		assertFalse(game.isRunning);
 		Phone.waitFor("no frame for half a second", () -> System.currentTimeMillis() - game.frameStartTime > 500);
 	}
 }

@@ -16,12 +16,12 @@ public class MenuTest {
 		Phone.toTitle();
 		GameWorld game = Phone.game();
 		Phone.tap(Phone.key(Canvas.LEFT));
-		assertEquals(5, game.currentStage);
+		assertEquals(5, game.menuItem);
 		Phone.tap(Phone.key(Canvas.RIGHT));
-		assertEquals(0, game.currentStage);
+		assertEquals(0, game.menuItem);
 		for (int item = 1; item <= 6; item++) {
 			Phone.tap(Phone.key(Canvas.RIGHT));
-			assertEquals(item % 6, game.currentStage);
+			assertEquals(item % 6, game.menuItem);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class MenuTest {
 			for (int step = 0; step < 2 + page; step++) {
 				Phone.tap(Phone.key(Canvas.RIGHT));
 			}
-			Callable<Boolean> shown = page == 0 ? () -> game.isWon : page == 1 ? () -> game.isReloading : () -> game.isDead;
+			Callable<Boolean> shown = page == 0 ? () -> game.isHelp : page == 1 ? () -> game.isProducer : () -> game.isAbout;
 			Phone.tap(Phone.key(Canvas.FIRE));
 			Phone.waitFor("the text page", shown);
 			int pageCount = (Integer) Phone.field(Phone.midlet.canvas, "pageCount");
@@ -84,7 +84,7 @@ public class MenuTest {
 			}
 			assertEquals(0, Phone.field(Phone.midlet.canvas, "pageIndex"));
 			Phone.tap(Phone.key(Canvas.FIRE));
-			Phone.waitFor("the title menu", () -> game.isShooting);
+			Phone.waitFor("the title menu", () -> game.isTitle);
 			assertFalse(shown.call());
 		}
 		assertTrue("the help text takes more than one page", pageCounts[0] >= 1);

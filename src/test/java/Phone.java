@@ -112,22 +112,22 @@ final class Phone {
 	static void toTitle() {
 		start();
 		GameWorld game = game();
-		waitFor("the splash to end", 6000, () -> !game.isActive);
-		if (game.isFading || game.isFlipped) {
+		waitFor("the splash to end", 6000, () -> !game.isSplash);
+		if (game.isFailed || game.isCleared) {
 			tap(key(Canvas.FIRE));
 		}
-		if (game.isLoaded) {
-			hold(-7, "the options box", () -> game.isNewGame);
+		if (game.isPlaying) {
+			hold(-7, "the options box", () -> game.isOptions);
 		}
-		if (game.isNewGame) {
+		if (game.isOptions) {
 			tap(key(Canvas.UP));
 			tap(-6);
 		}
-		if (game.isWon || game.isReloading || game.isDead) {
+		if (game.isHelp || game.isProducer || game.isAbout) {
 			tap(key(Canvas.FIRE));
 		}
-		waitFor("the title menu", () -> game.isShooting);
-		while (game.currentStage != 0) {
+		waitFor("the title menu", () -> game.isTitle);
+		while (game.menuItem != 0) {
 			tap(key(Canvas.RIGHT));
 		}
 	}
@@ -142,7 +142,7 @@ final class Phone {
 
 	/** Waits for a level to be loaded: the flags go up first, the map is read in that same frame. */
 	static void waitForLevel() {
-		waitFor("the level", () -> game().isLoaded && !game().isShooting);
+		waitFor("the level", () -> game().isPlaying && !game().isTitle);
 		waitFrames(1);
 	}
 

@@ -121,7 +121,7 @@ public class PlayTest {
 		assertEquals(200 - (GameWorld.getTypeCooldown(4) - GameWorld.getTypeBonus(0)), player.hp);
 
 		Phone.betweenFrames(() -> player.hp = 10);
-		Phone.waitFor("the fail screen", () -> game.isFading && !game.isLoaded);
+		Phone.waitFor("the fail screen", () -> game.isFailed && !game.isPlaying);
 		assertFalse(player.alive);
 		Phone.tap(Phone.key(FIRE));
 		Phone.waitForLevel();
@@ -136,8 +136,8 @@ public class PlayTest {
 		GameWorld game = Phone.game();
 		Phone.placePlayer(192, 150);
 		toggleShooting(player);
-		Phone.hold(Phone.key(UP), "the win screen", () -> game.isFlipped);
-		assertFalse(game.isLoaded);
+		Phone.hold(Phone.key(UP), "the win screen", () -> game.isCleared);
+		assertFalse(game.isPlaying);
 		assertFalse(game.debrisList.isEmpty());
 		Phone.tap(Phone.key(FIRE));
 		Phone.waitForLevel();
@@ -160,8 +160,8 @@ public class PlayTest {
 		Phone.play();
 		GameWorld game = Phone.game();
 		GameScreen screen = Phone.midlet.canvas;
-		Phone.hold(-7, "the options box", () -> game.isNewGame);
-		assertFalse(game.isLoaded);
+		Phone.hold(-7, "the options box", () -> game.isOptions);
+		assertFalse(game.isPlaying);
 		assertEquals(1, screen.phase);
 		Phone.tap(Phone.key(UP));
 		assertEquals(0, screen.phase);
@@ -170,14 +170,14 @@ public class PlayTest {
 		Phone.tap(Phone.key(Canvas.DOWN));
 		assertEquals(1, screen.phase);
 		Phone.tap(-6);
-		assertTrue(game.isLoaded);
-		assertFalse(game.isNewGame);
+		assertTrue(game.isPlaying);
+		assertFalse(game.isOptions);
 
-		Phone.hold(35, "the options box", () -> game.isNewGame);
+		Phone.hold(35, "the options box", () -> game.isOptions);
 		Phone.tap(Phone.key(UP));
 		Phone.tap(-6);
-		assertTrue(game.isShooting);
-		assertFalse(game.isNewGame);
+		assertTrue(game.isTitle);
+		assertFalse(game.isOptions);
 	}
 
 	/** A fire press held for one frame, as a player's press is. */

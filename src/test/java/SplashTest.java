@@ -8,19 +8,19 @@ public class SplashTest {
 		long started = System.currentTimeMillis();
 		Phone.start();
 		GameWorld game = Phone.game();
-		assertTrue(game.isActive);
-		Phone.waitFor("the title menu", 6000, () -> game.isShooting && !game.isActive);
+		assertTrue(game.isSplash);
+		Phone.waitFor("the title menu", 6000, () -> game.isTitle && !game.isSplash);
 		assertTrue(System.currentTimeMillis() - started >= 2500);
 
 		// back to the splash as startApp leaves it, then skip it
 		Phone.betweenFrames(() -> {
-			game.isShooting = false;
+			game.isTitle = false;
 			Phone.midlet.canvas.phase = 30;
-			game.isActive = true;
+			game.isSplash = true;
 		});
 		long shown = System.currentTimeMillis();
 		Phone.tap(-6);
-		Phone.waitFor("the title menu", () -> game.isShooting && !game.isActive);
+		Phone.waitFor("the title menu", () -> game.isTitle && !game.isSplash);
 		assertTrue(System.currentTimeMillis() - shown < 1500);
 	}
 }
