@@ -265,7 +265,7 @@ public final class Enemy extends Sprite
     {
       // Damage less armor: damage 30 against armor 10 removes 20, and against armor 40 it removes
       // nothing.
-      int i = this.cooldown - this.world.player.armor;
+      int i = this.damage - this.world.player.armor;
       if (i <= 0) i = 0;
 
       this.world.player.hp -= i;
@@ -335,7 +335,7 @@ public final class Enemy extends Sprite
         if ((this.posX + this.width > localMonster.posX) && (this.posX < localMonster.posX + localMonster.width))
         {
           flag = true;
-          int j = localMonster.armor - this.world.player.cooldown;
+          int j = localMonster.armor - this.world.player.damage;
           if (j >= 0) j = 0;
 
           localMonster.hp += j;

@@ -462,7 +462,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
 
             // menuItem cycles 0..4 here as the frame index into 38 px wide frames of
             // defendImage; it is the same field the title menu uses for its selection.
-            if(game.player.reloading == 1)
+            if(game.player.shield == 1)
              {
                game.menuItem = ++game.menuItem % 5;
                graphics.setClip(game.player.screenX -5, game.player.screenY,38, 38);
@@ -485,8 +485,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
             if (game.player.ammo > 0)
                 graphics.drawString("M=" + Integer.toString(game.player.ammo), this.getWidth() - 30, 12, Graphics.TOP | Graphics.LEFT);
                 
-            if (game.player.reloading == 1)
-                graphics.drawString("T=" + Integer.toString(game.player.reloadTimer), this.getWidth() - 30, 24, Graphics.TOP | Graphics.LEFT);
+            if (game.player.shield == 1)
+                graphics.drawString("T=" + Integer.toString(game.player.shieldTimer), this.getWidth() - 30, 24, Graphics.TOP | Graphics.LEFT);
 
         }
         

@@ -561,7 +561,7 @@ public final class GameWorld{
     /**
      * The getType tables all cover types 0..6 and return 0 for any other type.
      */
-    public static int getTypeRange(int type) {
+    public static int getTypeHp(int type) {
         int value = 0;
         switch (type) {
             case 0:
@@ -589,7 +589,7 @@ public final class GameWorld{
         return value;
     }
 
-    public static int getTypeCooldown(int type) {
+    public static int getTypeDamage(int type) {
         int value = 0;
         switch (type) {
             case 0:
@@ -617,7 +617,7 @@ public final class GameWorld{
         return value;
     }
 
-    public static int getTypeDamage(int type) {
+    public static int getTypeDelay(int type) {
         int value = 0;
         switch (type) {
             case 0:
@@ -643,7 +643,7 @@ public final class GameWorld{
         return value;
     }
 
-    public static int getTypeWidth(int type) {
+    public static int getTypeSpeed(int type) {
         int value = 0;
         switch (type) {
             case 0:
@@ -671,7 +671,7 @@ public final class GameWorld{
         return value;
     }
 
-    public static int getTypeBonus(int type) {
+    public static int getTypeArmor(int type) {
         int value = 0;
         switch (type) {
             case 0:

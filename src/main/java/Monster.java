@@ -36,11 +36,11 @@ public final class Monster extends Sprite
 		screenX = posX - GameWorld.cameraX;
 		screenY = posY - GameWorld.cameraY;
 		animCounter = 0;
-		hp = GameWorld.getTypeRange(type);
-		armor = GameWorld.getTypeBonus(type);
-		cooldown = GameWorld.getTypeCooldown(type);
-		delay = GameWorld.getTypeDamage(type);
-		speed = GameWorld.getTypeWidth(type);
+		hp = GameWorld.getTypeHp(type);
+		armor = GameWorld.getTypeArmor(type);
+		damage = GameWorld.getTypeDamage(type);
+		delay = GameWorld.getTypeDelay(type);
+		speed = GameWorld.getTypeSpeed(type);
 		step = GameWorld.getTypeStep(type);
 		ready = true;
 		alive = true;
@@ -379,32 +379,32 @@ public final class Monster extends Sprite
 									break;
 							}
 						}
-						// Projectile size depends on type and mode. cooldown and speed are
+						// Projectile size depends on type and mode. damage and speed are
 						// copied before setup.
 						if(mode == 3)
 						{
 							switch(type)
 							{
 								case 1:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 6, 6, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 2:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 20, 20, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 3:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 4:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
@@ -416,25 +416,25 @@ public final class Monster extends Sprite
 							switch(type)
 							{
 								case 1:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 6, 6, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 2:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 10, 34, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 3:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 4:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX + 5, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
@@ -445,25 +445,25 @@ public final class Monster extends Sprite
 							switch(type)
 							{
 								case 1:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 6, 6, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 2:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 20, 20, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 3:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
 									break;
 								case 4:
-									projectile.cooldown = cooldown;
+									projectile.damage = damage;
 									projectile.speed = speed;
 									projectile.setup(posX, posY, 8, 8, variant, world, mode);
 									world.explosionList.addElement(projectile);
@@ -569,7 +569,7 @@ public final class Monster extends Sprite
 						Enemy shot;
 						if((shot = world.takeEffect()) != null)
 						{
-							shot.cooldown = cooldown;
+							shot.damage = damage;
 							shot.speed = speed;
 							// (posX + 32) - 25 puts both shots at posX + 7.
 							shot.setup((posX + 32) - 25, posY + 5, 10, 34, variant, world, level * 2 + index);
@@ -600,7 +600,7 @@ public final class Monster extends Sprite
 					Enemy shot;
 					if((shot = world.takeEffect()) != null)
 					{
-						shot.cooldown = cooldown;
+						shot.damage = damage;
 						shot.speed = speed;
 						shot.setup((posX + 32) - 10, posY + 5, 6, 6, variant, world, 29 - timer);
 						world.explosionList.addElement(shot);

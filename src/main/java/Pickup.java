@@ -46,8 +46,8 @@ public final class Pickup extends Sprite
         break;
       case 3:
         this.world.player.armor = 50;
-        this.world.player.reloading = 1;
-        this.world.player.reloadTimer += 100;
+        this.world.player.shield = 1;
+        this.world.player.shieldTimer += 100;
       }
 
       this.alive = false;

@@ -31,15 +31,15 @@ public class Sprite {
 	public int armor;
 
 	// Attack damage of this sprite's shots.
-	public int cooldown;
+	public int damage;
 
 	// Shot speed in pixels per tick.
 	public int speed;
 
-	// Shield: reloading is 1 while it lasts and reloadTimer counts it down.
-	public int reloading;
+	// shield is 1 while the shield lasts and shieldTimer counts it down.
+	public int shield;
 
-	public int reloadTimer;
+	public int shieldTimer;
 
 	// Aim: 0 left, 1 up, 2 right.
 	public int direction;

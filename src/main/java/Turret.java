@@ -8,7 +8,7 @@ public final class Turret extends Sprite {
     public int attackStep = 0;
     public int side = 0;
     public int ammo = 0;
-    public int baseSpeed;
+    public int baseArmor;
 
     public Turret() {
         this.attacking = false;
@@ -28,17 +28,17 @@ public final class Turret extends Sprite {
         this.screenX = GameWorld.cameraOffsetX;
         this.screenY = GameWorld.cameraOffsetY;
         this.side = 0;
-        this.reloadTimer = 0;
+        this.shieldTimer = 0;
         this.alive = true;
-        // baseSpeed keeps the starting armor so that armor can be restored when reloading ends.
-        this.hp = GameWorld.getTypeRange(type);
-        this.armor = GameWorld.getTypeBonus(type);
-        this.baseSpeed = this.armor;
-        this.reloading = 0;
-        this.cooldown = GameWorld.getTypeCooldown(type);
+        // baseArmor keeps the starting armor so that armor can be restored when the shield ends.
+        this.hp = GameWorld.getTypeHp(type);
+        this.armor = GameWorld.getTypeArmor(type);
+        this.baseArmor = this.armor;
+        this.shield = 0;
+        this.damage = GameWorld.getTypeDamage(type);
         this.direction = 1;
-        this.repeatDelay = GameWorld.getTypeDamage(type);
-        this.speed = GameWorld.getTypeWidth(type);
+        this.repeatDelay = GameWorld.getTypeDelay(type);
+        this.speed = GameWorld.getTypeSpeed(type);
         this.delayCounter = 0;
         this.ready = true;
         this.spare = 0;
@@ -105,7 +105,7 @@ public final class Turret extends Sprite {
                 // A step-4 shot fires two particles, one from each side, 12 px apart. Each such
                 // shot lowers ammo by 2, which is what update() counts down.
                 if (this.attackStep == 4) {
-                    this.cooldown = 20;
+                    this.damage = 20;
                     this.ammo -= 2;
                     for (int i = 0; i < 2; i++) {
                         this.side = ++this.side % 2;
@@ -190,19 +190,19 @@ public final class Turret extends Sprite {
             if (this.animFrame == 2)
                 this.alive = false;
         } else {
-            if (this.reloading == 1) {
-                this.reloadTimer--;
-                if (this.reloadTimer < 0) {
-                    this.reloadTimer = 0;
-                    this.reloading = 0;
-                    this.armor = this.baseSpeed;
+            if (this.shield == 1) {
+                this.shieldTimer--;
+                if (this.shieldTimer < 0) {
+                    this.shieldTimer = 0;
+                    this.shield = 0;
+                    this.armor = this.baseArmor;
                 }
             }
-            // Once ammo runs out, a powered-up step falls back to step 0 with cooldown 2 and
+            // Once ammo runs out, a powered-up step falls back to step 0 with damage 2 and
             // repeatDelay 1.
             if (this.attackStep != 0 &&  this.ammo <= 0) {
                 this.attackStep = 0;
-                this.cooldown = 2;
+                this.damage = 2;
                 this.repeatDelay = 1;
             }
             updateFrame();

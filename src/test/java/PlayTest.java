@@ -73,7 +73,7 @@ public class PlayTest {
 		Phone.waitFor("the double shot to run out", () -> player.attackStep == 0);
 		toggleShooting(player);
 		assertTrue(player.ammo <= 0);
-		assertEquals(2, player.cooldown);
+		assertEquals(2, player.damage);
 
 		// the monsters' shots stay out of the sums below
 		Phone.betweenFrames(() -> {
@@ -85,12 +85,12 @@ public class PlayTest {
 		assertEquals(200, player.hp);
 
 		Phone.betweenFrames(() -> game.spawnHitEffect(player.posX, player.posY, 3));
-		Phone.waitFor("the shield", () -> player.reloading == 1);
+		Phone.waitFor("the shield", () -> player.shield == 1);
 		assertEquals(50, player.armor);
-		assertEquals(100, player.reloadTimer);
-		Phone.betweenFrames(() -> player.reloadTimer = 3);
-		Phone.waitFor("the shield to run out", () -> player.reloading == 0);
-		assertEquals(GameWorld.getTypeBonus(0), player.armor);
+		assertEquals(100, player.shieldTimer);
+		Phone.betweenFrames(() -> player.shieldTimer = 3);
+		Phone.waitFor("the shield to run out", () -> player.shield == 0);
+		assertEquals(GameWorld.getTypeArmor(0), player.armor);
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class PlayTest {
 		GameWorld game = Phone.game();
 		Monster monster = monsterAt(game, 4, 190, 2760);
 		Phone.waitFor("a hit", () -> player.hp < 200);
-		assertEquals(200 - (GameWorld.getTypeCooldown(4) - GameWorld.getTypeBonus(0)), player.hp);
+		assertEquals(200 - (GameWorld.getTypeDamage(4) - GameWorld.getTypeArmor(0)), player.hp);
 
 		Phone.betweenFrames(() -> player.hp = 10);
 		Phone.waitFor("the fail screen", () -> game.isFailed && !game.isPlaying);

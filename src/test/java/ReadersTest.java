@@ -125,7 +125,7 @@ public class ReadersTest {
 		Monster monster = (Monster) game.enemies.elementAt(0);
 		assertEquals(3, monster.type);
 		assertEquals(30, monster.width);
-		assertEquals(GameWorld.getTypeRange(3), monster.hp);
+		assertEquals(GameWorld.getTypeHp(3), monster.hp);
 	}
 
 	@Test
