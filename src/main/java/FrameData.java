@@ -5,7 +5,7 @@ public final class FrameData {
 
 	public Vector<StatBlock> layers;
 
-	public byte layer;
+	public byte pickupType;
 
 	public byte layerCount;
 
@@ -22,7 +22,7 @@ public final class FrameData {
 	 */
 	public FrameData() {
 		width = 0;
-		layer = 0;
+		pickupType = 0;
 		layers = new Vector<StatBlock>();
 		map = null;
 		height = kind = group = layerCount = 0;

@@ -763,7 +763,7 @@ public final class GameWorld{
 
         blocks.removeAllElements();
         // Block record layout: group, kind and layerCount bytes, then width and height shorts,
-        // then one ignored byte, then a layer byte. After that come layerCount layer records of 7
+        // then one ignored byte, then a pickup-type byte. After that come layerCount layer records of 7
         // stat bytes plus one ignored byte each. Group-0 layers also carry a 9-byte 3x3 mask.
         numBlocks = readShort(in);
 
@@ -777,7 +777,7 @@ public final class GameWorld{
             lfd.width = readShort(in);
             lfd.height = readShort(in);    //按照每八个像素看待
             li = (int) in.readByte();
-            lfd.layer = in.readByte();
+            lfd.pickupType = in.readByte();
             cells = new Vector();
             // The mask has one cell per 8 px and is indexed [row][col]. For example, a block 48
             // wide and 32 high gets a 4x6 mask. Blocks outside group 0 keep an all-zero mask.
@@ -787,13 +787,13 @@ public final class GameWorld{
                 
                 lsl = new StatBlock();
 
-                lsl.statA = in.readByte();
-                lsl.statB = in.readByte();
-                lsl.statC = in.readByte();
-                lsl.statD = in.readByte();
-                lsl.statE = in.readByte();
-                lsl.statF = in.readByte();
-                lsl.statG = in.readByte();
+                lsl.image = in.readByte();
+                lsl.imageX = in.readByte();
+                lsl.imageY = in.readByte();
+                lsl.x = in.readByte();
+                lsl.y = in.readByte();
+                lsl.width = in.readByte();
+                lsl.height = in.readByte();
                 li = (int) in.readByte();
 
 
@@ -805,10 +805,10 @@ public final class GameWorld{
                                                
                     for (int row = 0; row < 3; row++) {
                         for (int col = 0; col < 3; col++) {    
-                            // statE and statD place the 3x3 patch in pixels and are divided down
+                            // y and x place the 3x3 patch in pixels and are divided down
                             // to cells. A later layer overwrites cells an earlier one wrote, and a
                             // patch reaching past the mask throws.
-                            mas[lsl.statE/8+row][lsl.statD/8 +col] = line[row * 3 + col];
+                            mas[lsl.y/8+row][lsl.x/8 +col] = line[row * 3 + col];
                         }
                 }
                

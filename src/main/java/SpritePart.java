@@ -25,23 +25,23 @@ public final class SpritePart extends Sprite {
 		if (this.params[4] == 0) {
 			for (int i = 0; i < data.layerCount; i++) {
 				StatBlock block = (StatBlock) data.layers.elementAt(i);
-				int calcX = screenX + block.statD;
-				int calcY = screenY + block.statE;
-				graphics.setClip(calcX, calcY, block.statF, block.statG);
-				graphics.drawImage(this.frames[block.statA], calcX - block.statB, calcY - block.statC, 0);
+				int calcX = screenX + block.x;
+				int calcY = screenY + block.y;
+				graphics.setClip(calcX, calcY, block.width, block.height);
+				graphics.drawImage(this.frames[block.image], calcX - block.imageX, calcY - block.imageY, 0);
 			}
 		} else if (this.params[4] == 1) {
 			for (int i = 0; i < data.layerCount; i++) {
 				StatBlock block = (StatBlock) data.layers.elementAt(i);
-				// The mirrored layer keeps its right-edge gap, starting at width - statD - statF
-				// from the left.
-				int statD = screenX - block.statD + this.width - block.statF;
-				int statE = screenY + block.statE;
-				graphics.setClip(statD, statE, block.statF, block.statG);
+				// The mirrored layer keeps its right-edge gap: it starts at the sprite's width less
+				// the layer's x and width.
+				int x = screenX - block.x + this.width - block.width;
+				int y = screenY + block.y;
+				graphics.setClip(x, y, block.width, block.height);
 				DirectGraphics dg = DirectUtils.getDirectGraphics((Graphics) graphics);
-				// Once the image is flipped, the cell's left edge lies getWidth() - statB - statF
+				// Once the image is flipped, the cell's left edge lies getWidth() - imageX - width
 				// from the image's left.
-				dg.drawImage(frames[block.statA], statD - (frames[block.statA].getWidth() - block.statB - block.statF), statE - block.statC, 0, 8192);
+				dg.drawImage(frames[block.image], x - (frames[block.image].getWidth() - block.imageX - block.width), y - block.imageY, 0, 8192);
 			}
 		}
 	}

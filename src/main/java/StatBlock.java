@@ -1,19 +1,20 @@
 /**
- * Seven signed byte fields, each 0 at construction, range -128 to 127.
+ * One layer of a block: the clip image it is cut from, the cut's place in that image, and its
+ * place and size in the block.
  */
 public final class StatBlock
 {
-  public byte statA = 0;
+  public byte image = 0;
 
-  public byte statB = 0;
+  public byte imageX = 0;
 
-  public byte statC = 0;
+  public byte imageY = 0;
 
-  public byte statD = 0;
+  public byte x = 0;
 
-  public byte statE = 0;
+  public byte y = 0;
 
-  public byte statF = 0;
+  public byte width = 0;
 
-  public byte statG = 0;
+  public byte height = 0;
 }

@@ -61,10 +61,10 @@ public class ReadersTest {
 		block.height = 4;
 		block.layerCount = 1;
 		StatBlock layer = new StatBlock();
-		layer.statB = 4; // the green half, 2 px from the left, 4 wide
-		layer.statD = 2;
-		layer.statF = 4;
-		layer.statG = 4;
+		layer.imageX = 4; // the green half, 2 px from the left, 4 wide
+		layer.x = 2;
+		layer.width = 4;
+		layer.height = 4;
 		block.layers.addElement(layer);
 		SpritePart building = new SpritePart();
 		building.init(block, new int[] {0, 0, GameWorld.cameraX, GameWorld.cameraY, 1}, 0, game);
@@ -89,7 +89,7 @@ public class ReadersTest {
 		Phone.call(game, "loadBlocks", new Class<?>[] {DataInputStream.class}, spr.stream());
 		assertEquals(2, game.blocks.size());
 		FrameData tower = (FrameData) game.blocks.elementAt(1);
-		assertEquals(3, tower.layer);
+		assertEquals(3, tower.pickupType);
 		assertArrayEquals(new byte[] {1, 0, 2, 0}, tower.map[5]);
 		assertArrayEquals(new byte[] {0, 0, 0, 0}, tower.map[4]);
 
