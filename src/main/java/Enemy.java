@@ -426,7 +426,7 @@ public final class Enemy extends Sprite
       case 7:
       case 8:
         this.world.spawnSpark(localSpritePart.posX, localSpritePart.posY, 1, i);
-        this.world.spawnHitEffect(localSpritePart.posX, localSpritePart.posY, localSpritePart.data.pickupType);
+        this.world.spawnPickup(localSpritePart.posX, localSpritePart.posY, localSpritePart.data.pickupType);
         this.world.clearBuildingCollision(localSpritePart);
 
         // Only slots 2 and 3 (x and y) of the init array are set; the rest stay 0.
@@ -443,7 +443,7 @@ public final class Enemy extends Sprite
       case 13:
         this.world.spawnSpark(localSpritePart.posX + 5, localSpritePart.posY, 3, 0);
         this.world.clearBuildingCollision(localSpritePart);
-        this.world.spawnHitEffect(localSpritePart.posX, localSpritePart.posY, localSpritePart.data.pickupType);
+        this.world.spawnPickup(localSpritePart.posX, localSpritePart.posY, localSpritePart.data.pickupType);
 
         localFrameData = (FrameData)this.world.blocks.elementAt(39);
         arrayOfInt = new int[5];

@@ -82,8 +82,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
                             spark.update();
                         }
                         
-                        for (int i = 0; i < game.activeHits.size(); ++i) {
-                            Pickup energy = (Pickup) game.activeHits.elementAt(i);
+                        for (int i = 0; i < game.activePickups.size(); ++i) {
+                            Pickup energy = (Pickup) game.activePickups.elementAt(i);
                             energy.collect();
                         }
                         
@@ -177,14 +177,14 @@ public final class GameScreen extends FullCanvas implements Runnable{
                             }
                         }
                         
-                        for (int i = game.activeHits.size() - 1; i >= 0; i--) {
+                        for (int i = game.activePickups.size() - 1; i >= 0; i--) {
 
-                            Pickup energy = (Pickup) game.activeHits.elementAt(i);
+                            Pickup energy = (Pickup) game.activePickups.elementAt(i);
                             
                             if (!energy.alive) {
 
-                                game.activeHits.removeElementAt(i);
-                                game.releaseHit(energy);
+                                game.activePickups.removeElementAt(i);
+                                game.releasePickup(energy);
                                 
                             }
                         }
@@ -439,8 +439,8 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 modifiedSprite.paint(graphics);
             }
 
-            for (int i = 0; i < game.activeHits.size(); i++) {
-                Pickup energy = (Pickup) game.activeHits.elementAt(i);
+            for (int i = 0; i < game.activePickups.size(); i++) {
+                Pickup energy = (Pickup) game.activePickups.elementAt(i);
                 energy.render(graphics);
             }
             

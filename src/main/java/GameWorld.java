@@ -79,7 +79,7 @@ public final class GameWorld{
 
  	public Vector sparkPool;                      //火星效果精灵池
 
- 	public Vector hitPool;                      //飘字效果精灵池
+ 	public Vector pickupPool;                      // pickups to hand out
 
  	public Vector visibleDecor;                 //显示背景
 
@@ -93,7 +93,7 @@ public final class GameWorld{
 
  	public Vector activeSparks;                 //跳动效果容器
 
- 	public Vector activeHits;                   //飘字容器
+ 	public Vector activePickups;                   // pickups lying on the map
 
  	public Image[] clipImages = new Image[5];
  	public Image bloomImage;
@@ -186,7 +186,7 @@ public final class GameWorld{
         enemies = new Vector();
         particlePool = new Vector();
         // The pool sizes cap how many effects can be live at once: 50 particles, 120 effects, 50
-        // sparks and 20 hit texts.
+        // sparks and 20 pickups.
         for (i = 0; i < 50; i++)
             particlePool.addElement(new Enemy());
         //预置120个效果精灵
@@ -197,10 +197,10 @@ public final class GameWorld{
         sparkPool = new Vector(50);
         for (i = 0; i < 50; i++)
             sparkPool.addElement(new Effect());
-        //预置20个飘字精灵
-        hitPool = new Vector(20);
+        // 20 pooled pickups
+        pickupPool = new Vector(20);
         for (i = 0; i < 20; i++)
-            hitPool.addElement(new Pickup());
+            pickupPool.addElement(new Pickup());
 
         buildings = new Vector();
 
@@ -210,7 +210,7 @@ public final class GameWorld{
         explosionList = new Vector();
         visibleEnemies = new Vector();
         activeSparks = new Vector();
-        activeHits = new Vector();
+        activePickups = new Vector();
 
     }
 	
@@ -224,7 +224,7 @@ public final class GameWorld{
         for (int i = 0; i < debrisList.size(); i++) releaseParticle((Enemy) debrisList.elementAt(i));
         for (int i = 0; i < explosionList.size(); i++) releaseEffect((Enemy) explosionList.elementAt(i));
         for (int i = 0; i < activeSparks.size(); i++) releaseSpark((Effect) activeSparks.elementAt(i));
-        for (int i = 0; i < activeHits.size(); i++) releaseHit((Pickup) activeHits.elementAt(i));
+        for (int i = 0; i < activePickups.size(); i++) releasePickup((Pickup) activePickups.elementAt(i));
         buildings.removeAllElements();
         mapObjects.removeAllElements();
         visibleDecor.removeAllElements();
@@ -233,7 +233,7 @@ public final class GameWorld{
         explosionList.removeAllElements();
         visibleEnemies.removeAllElements();
         activeSparks.removeAllElements();
-        activeHits.removeAllElements();
+        activePickups.removeAllElements();
 
         // The grid is zeroed before loadMap because stamping ORs into it, and cells from the
         // previous level would otherwise stay blocked.
@@ -522,9 +522,9 @@ public final class GameWorld{
             sparkPool.addElement(spark);
     }
 
-    public final void releaseHit(Pickup hit) {
-        if (hit != null)
-            hitPool.addElement(hit);
+    public final void releasePickup(Pickup pickup) {
+        if (pickup != null)
+            pickupPool.addElement(pickup);
     }
 
     /**
@@ -731,23 +731,23 @@ public final class GameWorld{
                 0xff00);
     }
 
-    public final void spawnSpark(int x, int y, int rotation, int turns) {
+    public final void spawnSpark(int x, int y, int type, int ownerIndex) {
         // It starts with 50 sparks, and each one returns only through releaseSpark. A double shot
         // alone can keep more than 50 alive, so with the pool empty no spark is shown.
         if (sparkPool.isEmpty()) return;
         Effect spark = (Effect) sparkPool.elementAt(0);
         sparkPool.removeElementAt(0);
-        spark.init(x, y, rotation, this, turns);
+        spark.init(x, y, type, this, ownerIndex);
         activeSparks.addElement(spark);
     }
 
-    public final void spawnHitEffect(int x, int y, int hit) {
+    public final void spawnPickup(int x, int y, int type) {
         // The pool must not be empty, because elementAt(0) throws. There are 20 pooled objects,
-        // and they return through releaseHit.
-        Pickup hI = (Pickup) hitPool.elementAt(0);
-        hitPool.removeElementAt(0);
-        hI.setup(x, y, hit,this);
-        activeHits.addElement(hI);
+        // and they return through releasePickup.
+        Pickup pickup = (Pickup) pickupPool.elementAt(0);
+        pickupPool.removeElementAt(0);
+        pickup.setup(x, y, type,this);
+        activePickups.addElement(pickup);
     }
 	   
  

@@ -61,14 +61,14 @@ public class PlayTest {
 		toggleShooting(player);
 		assertEquals(2700 + 48 - 20, store.posY);
 		assertEquals(0, game.collisionGrid[2700 / 8 + 4][176 / 8 + 1]);
-		assertEquals(1, game.activeHits.size());
-		Pickup pickup = (Pickup) game.activeHits.elementAt(0);
+		assertEquals(1, game.activePickups.size());
+		Pickup pickup = (Pickup) game.activePickups.elementAt(0);
 		assertEquals(1, pickup.type);
 		assertEquals(176, pickup.posX);
 
 		Phone.hold(Phone.key(UP), "the double shot", () -> player.ammo == 10);
 		assertEquals(4, player.attackStep);
-		Phone.waitFor("the pickup to go", () -> game.activeHits.isEmpty());
+		Phone.waitFor("the pickup to go", () -> game.activePickups.isEmpty());
 		toggleShooting(player);
 		Phone.waitFor("the double shot to run out", () -> player.attackStep == 0);
 		toggleShooting(player);
@@ -79,12 +79,12 @@ public class PlayTest {
 		Phone.betweenFrames(() -> {
 			game.enemies.removeAllElements();
 			player.hp = 180;
-			game.spawnHitEffect(player.posX, player.posY, 2);
+			game.spawnPickup(player.posX, player.posY, 2);
 		});
 		Phone.waitFor("the health pickup", () -> player.hp != 180);
 		assertEquals(200, player.hp);
 
-		Phone.betweenFrames(() -> game.spawnHitEffect(player.posX, player.posY, 3));
+		Phone.betweenFrames(() -> game.spawnPickup(player.posX, player.posY, 3));
 		Phone.waitFor("the shield", () -> player.shield == 1);
 		assertEquals(50, player.armor);
 		assertEquals(100, player.shieldTimer);
