@@ -83,7 +83,7 @@ public final class Animation {
 					}
 				}
 				// Masking undoes the sign of the byte, so slots 128 to 255 stay positive.
-				frames[i][k][0] = (short) ((short) imgId & 255);
+				frames[i][k][0] = (short) (imgId & 255);
 				frames[i][k][1] = ResourceCache.readShort(in);
 				frames[i][k][2] = (short) (ResourceCache.readShort(in) & 3);
 				frames[i][k][3] = ResourceCache.readShort(in);
@@ -141,7 +141,7 @@ public final class Animation {
 		}
 
 		// Sequence and step flips combine by XOR, so two horizontal flips cancel each other.
-		mode = (int) (((int) mode) ^ sequences[this.index][this.frame][3]);
+		mode = mode ^ sequences[this.index][this.frame][3];
 
 		int imgX = 0;
 		int imgY = 0;
@@ -170,17 +170,17 @@ public final class Animation {
 			}
 
 			Image img = (Image) ResourceCache.images.elementAt(frames[index][i][0]);
-			// Each part's final flip is mode XOR the part's flip bits; 0x14 is TOP | LEFT.
+			// Each part's final flip is mode XOR the part's flip bits.
 			switch (mode ^ frames[index][i][2]) {
 				case 0:
 					graphics.setClip(imgX, imgY, rects[frames[index][i][1]][2], rects[frames[index][i][1]][3]);
-					graphics.drawImage(img, imgX - rects[frames[index][i][1]][0], imgY - rects[frames[index][i][1]][1], 0x14);
+					graphics.drawImage(img, imgX - rects[frames[index][i][1]][0], imgY - rects[frames[index][i][1]][1], Graphics.TOP | Graphics.LEFT);
 					break;
 				case 1:
 					graphics.setClip(imgX, imgY, rects[frames[index][i][1]][2], rects[frames[index][i][1]][3]);
 					// With the image flipped, the rect's left edge sits at getWidth() - x - w; for
 					// width 64, x 10 and w 20 that is 34.
-					dg.drawImage(img, imgX - (img.getWidth() - rects[frames[index][i][1]][0] - rects[frames[index][i][1]][2]), imgY - rects[frames[index][i][1]][1], 0x14,
+					dg.drawImage(img, imgX - (img.getWidth() - rects[frames[index][i][1]][0] - rects[frames[index][i][1]][2]), imgY - rects[frames[index][i][1]][1], Graphics.TOP | Graphics.LEFT,
 					                      DirectGraphics.FLIP_HORIZONTAL);
 					break;
 				case 2:
@@ -188,14 +188,14 @@ public final class Animation {
 					dg.drawImage(img, imgX - rects[frames[index][i][1]][0], imgY - (img.getHeight() - rects[frames[index][i][1]][1] - rects[frames[index]
 							[i]
 					                                 [1]]
-					                                 [3]), 0x14,
+					                                 [3]), Graphics.TOP | Graphics.LEFT,
 					                                 DirectGraphics.FLIP_VERTICAL);
 					break;
 				case 3:
 					graphics.setClip(imgX, imgY, rects[frames[index][i][1]][2], rects[frames[index][i][1]][3]);
-					// 180 is ROTATE_180, which equals both flips applied together.
-					dg.drawImage(img, imgX - (img.getWidth() - rects[frames[index][i][1]][0] - rects[frames[index][i][1]][2]), imgY - (img.getHeight() - rects[frames[index][i][1]][1] - rects[frames[index][i][1]][3]), 20,
-							180);
+					// ROTATE_180 equals both flips applied together.
+					dg.drawImage(img, imgX - (img.getWidth() - rects[frames[index][i][1]][0] - rects[frames[index][i][1]][2]), imgY - (img.getHeight() - rects[frames[index][i][1]][1] - rects[frames[index][i][1]][3]), Graphics.TOP | Graphics.LEFT,
+							DirectGraphics.ROTATE_180);
 					break;
 			}
 		}
@@ -208,6 +208,6 @@ public final class Animation {
 		// drawParts reads index and frame from these fields, so both must be set before the call.
 		index = animationIndex;
 		frame = frameIndex;
-		drawParts(tx, ty, (int) sequences[index][frame][4], graphics, (int) modes[index]);
+		drawParts(tx, ty, sequences[index][frame][4], graphics, modes[index]);
 	}
 }

@@ -56,7 +56,6 @@ public final class GameScreen extends FullCanvas implements Runnable{
         public final void run() {
             // The loop runs while isRunning holds; menu choice 5 clears it to end this thread.
             while (game.isRunning) {
-                System.currentTimeMillis();
                 game.frameStartTime = System.currentTimeMillis();
                 game.frameEndTime = System.currentTimeMillis();
                 frameStart = System.currentTimeMillis();
@@ -232,7 +231,6 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 // frameTick counts 0 to 9 and wraps.
                 ++game.frameTick;
                 if (game.frameTick == 10L) {
-                    System.currentTimeMillis();
                      game.frameTick = 0L;
                 }
             }
@@ -406,11 +404,10 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 for (int j = 0; j < buildings.size(); j++) {
                     SpritePart modifiedSprite2 = (SpritePart) buildings.elementAt(j);
                     
-                     Sprite modifiedSprite1 = (Sprite) modifiedSprite2;
                  
                     if (modifiedSprite2.data.group == 0) {
                         
-                        if (modifiedSprite.posY + modifiedSprite.height <= modifiedSprite1.posY + modifiedSprite1.height) {
+                        if (modifiedSprite.posY + modifiedSprite.height <= modifiedSprite2.posY + modifiedSprite2.height) {
                             depthFrontEnemy[i + 1] = true;
                             enemyDepthIndex[i + 1] = j;
                             break;
@@ -611,7 +608,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
           graphics.setFont(game.font);
           drawCurrentScreen();
         graphics.setColor(0xFF0000);
-       graphics.setClip(0, 0, 176, 208);
+       graphics.setClip(0, 0, GameWorld.viewWidth, GameWorld.viewHeight);
     }
        /**
         * Read from a help vector's first two elements; both 0 means a single page with all lines.
@@ -722,7 +719,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
                 pageIndex++;
                // pageIndex runs 0..pageCount, so there are pageCount + 1 pages.
                if ( pageIndex >= pageCount) {
-                    pageIndex = (int) pageCount;
+                    pageIndex = pageCount;
                 }
             }
             if ((keyCode & 1) != 0) {
@@ -743,7 +740,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
             if ((keyCode & 4) != 0) {
                 pageIndex++;
                if ( pageIndex >= pageCount) {
-                    pageIndex = (int) pageCount;
+                    pageIndex = pageCount;
                 }
             }
             if ((keyCode & 1) != 0) {
@@ -764,7 +761,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
             if ((keyCode & 4) != 0) {
                 pageIndex++;
                if ( pageIndex >= pageCount) {
-                    pageIndex = (int) pageCount;
+                    pageIndex = pageCount;
                 }
             }
             if ((keyCode & 1) != 0) {

@@ -124,7 +124,6 @@ public final class GameWorld{
 	
     public GameWorld(MetalStrikev60 mylet){
  		int i;
- 		new Enemy();
         blocks = new Vector();
         mapObjects = new Vector();
         
@@ -240,7 +239,7 @@ public final class GameWorld{
         for (int row = 0; row < collisionGrid.length; row++) {
    
             for (int col = 0; col < collisionGrid[0].length; col++) {
-                 collisionGrid[row][col] = (byte) 0;
+                 collisionGrid[row][col] = 0;
              
             }
         }

@@ -928,8 +928,7 @@ public final class Monster extends Sprite
 						graphics.setClip(screenX - 15, screenY + 5, 13, 24);
 						graphics.drawImage(world.flameImage2, screenX - 15, screenY + 5, 0);
 						graphics.setClip(screenX + 20, screenY + 5, 13, 24);
-                                                    DirectGraphics directGraphics;
-                                                    (directGraphics = DirectUtils.getDirectGraphics(graphics)).drawImage(world.flameImage2, screenX + 20 - 11, screenY + 5, 0, DirectGraphics.FLIP_HORIZONTAL);
+                                                    DirectUtils.getDirectGraphics(graphics).drawImage(world.flameImage2, screenX + 20 - 11, screenY + 5, 0, DirectGraphics.FLIP_HORIZONTAL);
 					} else
 					if(animCounter == 1)
 					{
@@ -938,8 +937,7 @@ public final class Monster extends Sprite
 						graphics.setClip(screenX - 15, screenY + 5, 11, 18);
 						graphics.drawImage(world.flameImage2, screenX - 15 - 13, screenY + 5 - 6, 0);
 						graphics.setClip(screenX + 20, screenY + 5, 11, 18);
-                                                    DirectGraphics directGraphics;
-                                                    (directGraphics = DirectUtils.getDirectGraphics(graphics)).drawImage(world.flameImage2, screenX + 20, screenY + 5 - 6, 0, DirectGraphics.FLIP_HORIZONTAL);
+                                                    DirectUtils.getDirectGraphics(graphics).drawImage(world.flameImage2, screenX + 20, screenY + 5 - 6, 0, DirectGraphics.FLIP_HORIZONTAL);
 					}
 				}
 				world.vehicleSprite.paint(sequence, frame, screenX + 10, screenY + 30, graphics);

@@ -16,7 +16,7 @@ public final class SpritePart extends Sprite {
 		screenY = this.posY - GameWorld.cameraY;
 		// Skip sprites wholly outside the 176x208 screen; a sprite whose edge only touches the
 		// border counts as outside.
-		if (screenX + this.width <= 0 || screenX >= 176 || screenY + this.height <= 0 || screenY >= 208) {
+		if (screenX + this.width <= 0 || screenX >= GameWorld.viewWidth || screenY + this.height <= 0 || screenY >= GameWorld.viewHeight) {
 			return;
 		}
 		graphics.setClip(screenX, screenY, this.width, height);
@@ -24,7 +24,7 @@ public final class SpritePart extends Sprite {
 		// inside the sprite width.
 		if (this.params[4] == 0) {
 			for (int i = 0; i < data.layerCount; i++) {
-				StatBlock block = (StatBlock) data.layers.elementAt(i);
+				StatBlock block = data.layers.elementAt(i);
 				int calcX = screenX + block.x;
 				int calcY = screenY + block.y;
 				graphics.setClip(calcX, calcY, block.width, block.height);
@@ -32,16 +32,16 @@ public final class SpritePart extends Sprite {
 			}
 		} else if (this.params[4] == 1) {
 			for (int i = 0; i < data.layerCount; i++) {
-				StatBlock block = (StatBlock) data.layers.elementAt(i);
+				StatBlock block = data.layers.elementAt(i);
 				// The mirrored layer keeps its right-edge gap: it starts at the sprite's width less
 				// the layer's x and width.
 				int x = screenX - block.x + this.width - block.width;
 				int y = screenY + block.y;
 				graphics.setClip(x, y, block.width, block.height);
-				DirectGraphics dg = DirectUtils.getDirectGraphics((Graphics) graphics);
+				DirectGraphics dg = DirectUtils.getDirectGraphics(graphics);
 				// Once the image is flipped, the cell's left edge lies getWidth() - imageX - width
 				// from the image's left.
-				dg.drawImage(frames[block.image], x - (frames[block.image].getWidth() - block.imageX - block.width), y - block.imageY, 0, 8192);
+				dg.drawImage(frames[block.image], x - (frames[block.image].getWidth() - block.imageX - block.width), y - block.imageY, 0, DirectGraphics.FLIP_HORIZONTAL);
 			}
 		}
 	}
