@@ -38,9 +38,9 @@ public final class Animation {
 	 * count, width, height, and parts of image slot, rect, flip bits, x, y), then sequences (steps
 	 * of x, y, a value, flip bits, frame).
 	 */
-	public Animation(byte[][] imgmap, InputStream in, int offsetX, int offsetY, int color2, int color1) {
-		originX = color2;
-		originY = color1;
+	public Animation(byte[][] imgmap, InputStream in, int offsetX, int offsetY, int originX, int originY) {
+		this.originX = originX;
+		this.originY = originY;
 		byte[] buffer = new byte[16];
 		short rectCount;
 		short frameCount = rectCount = ResourceCache.readShort(in);

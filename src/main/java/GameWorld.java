@@ -843,8 +843,8 @@ public final class GameWorld{
             lobj[4] = (int) in.readByte();
             mapObjects.addElement(lobj);     //添加地图物体的初始状态
 
-            SpritePart eee;
-            eee = new SpritePart();
+            SpritePart part;
+            part = new SpritePart();
             bInd = 0;
             // Takes the first block whose kind matches. If none matches, bInd stays 0, so block 0
             // is used.
@@ -858,8 +858,8 @@ public final class GameWorld{
             }              
             // blocks must already hold the .spr data. This is why startLevel calls loadBlocks
             // before loadMap.
-            eee.init((FrameData) blocks.elementAt(bInd), lobj, 0, this);
-            buildings.addElement(eee);
+            part.init((FrameData) blocks.elementAt(bInd), lobj, 0, this);
+            buildings.addElement(part);
             
             int startRow = lobj[3]/8;
             int startCol = lobj[2] /8;

@@ -46,8 +46,8 @@ public final class ResourceCache {
 			int imgmap;
 			short offsetX = readShort(in);
 			short offsetY = readShort(in);
-			short color2 = readShort(in);
-			short color1 = readShort(in);
+			short originX = readShort(in);
+			short originY = readShort(in);
 
 			short count = readShort(in);
 			byte[][] map = new byte[count][];
@@ -65,7 +65,7 @@ public final class ResourceCache {
 				// masks them with 255.
 				map[i][1] = (byte) imgmap;
 			}
-			animation = new Animation(map, in, offsetX, offsetY, color2, color1);
+			animation = new Animation(map, in, offsetX, offsetY, originX, originY);
 			in.close();
 			animations.addElement(animation);
 			return animation;

@@ -46,24 +46,24 @@ public final class SpritePart extends Sprite {
 		}
 	}
 
-	public final void init(FrameData ffg, int[] ffgs, int ffgss, GameWorld gw) {
+	public final void init(FrameData frameData, int[] params, int depth, GameWorld world) {
 		alive = true;
-		this.posX = ffgs[2];
-		this.posY = ffgs[3];
-		this.width = ffg.width;
+		this.posX = params[2];
+		this.posY = params[3];
+		this.width = frameData.width;
 		// Kinds 22 and 23 use a fixed height instead of the frame data's height.
-		if (ffg.kind == 22) {
+		if (frameData.kind == 22) {
 			this.height = 30;
-		} else if (ffg.kind == 23) {
+		} else if (frameData.kind == 23) {
 			this.height = 42;
 		} else {
-			this.height = ffg.height;
+			this.height = frameData.height;
 		}
 
-		data = ffg;
-		params = ffgs;
-		depth = ffgss;
-		world = gw;
+		data = frameData;
+		this.params = params;
+		this.depth = depth;
+		this.world = world;
 		frames = world.clipImages;
 	}
 
