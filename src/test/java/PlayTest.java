@@ -32,6 +32,8 @@ public class PlayTest {
 		Turret player = Phone.play();
 		GameWorld game = Phone.game();
 		Monster monster = monsterAt(game, 2, 196, 2780);
+		// it would otherwise wander out of the line of fire
+		Phone.betweenFrames(() -> monster.step = 0);
 		toggleShooting(player);
 		assertTrue(player.attacking);
 		Phone.waitFor("the monster to be hurt", () -> monster.hp > 0 && monster.hp < 16);
