@@ -198,7 +198,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
                     
                     if(game.player != null)
                     {
-                      // Player death leaves play for the prompt screen, where fire starts the
+                      // Player death leaves play for the fail screen, where fire starts the
                       // level again.
                       if(game.player.alive == false)
                       {
@@ -246,7 +246,7 @@ public final class GameScreen extends FullCanvas implements Runnable{
        
         private void drawCurrentScreen() {
             // The first chain picks the menu layer; isHelp returns early so nothing else draws over
-            // help page 1; the second chain picks the game layer.
+            // the help page; the second chain picks the game layer.
             if (game.isSplash) {
                 drawSplash();
             } else if (game.isTitle) {
